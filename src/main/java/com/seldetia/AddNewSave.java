@@ -44,11 +44,11 @@ import android.widget.Toast;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.seldetia.service.PlayerService;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.FileInputStream;
@@ -982,7 +982,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
                         break;
                     case ( MotionEvent.ACTION_UP ):
-                        Intent intent = new Intent(AddNewSave.this,OpEdit.class);
+                        Intent intent = new Intent(AddNewSave.this,Player.class);
                         intent.putExtra("m_op", "add");
                         Bundle b = new Bundle();
                         intent.putExtras(b);

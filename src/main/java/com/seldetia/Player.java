@@ -54,14 +54,14 @@ import android.widget.Toast;
 
 import com.seldetia.service.PlayerService;
 import com.seldetia.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -538,7 +538,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	public void showPopupWindow (View v)
 	{
 		getPopupWindow();
-		popupWindow.showAtLocation(findViewById(R.id.ll_find), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_find), Gravity.CENTER, 0, 0);
 	}
 	
 	protected void initPopuptWindow ()

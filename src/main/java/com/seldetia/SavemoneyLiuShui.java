@@ -635,20 +635,20 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 				// Values are read back from the tapped row's views by id. The row layout must
 				// therefore provide TextViews with these ids, or the casts fail.
-				leibieId = ((TextView) view.findViewById(R.id.xx0_itemid))
+				leibieId = ((TextView) view.findViewById(R.id.ItemId))
 						.getText().toString();
 				String m_exportTypeStr = ((TextView) view
-						.findViewById(R.id.xx4_xyk)).getText().toString();
+						.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
 				// 现金和信用卡标记的var
 				String m_exportType = ((TextView) view
-						.findViewById(R.id.iv_other)).getText().toString();
+						.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
 				commonFunction.showLogs("m_exportType:" + m_exportType);
 				commonFunction.showLogs("m_exportTypeStr:" + m_exportTypeStr);
 				String m_class = ((TextView) view
-						.findViewById(R.id.xx1_leibie)).getText().toString();
-				String m_date = ((TextView) view.findViewById(R.id.xx5_date))
+						.findViewById(R.id.ItemLeibie)).getText().toString();
+				String m_date = ((TextView) view.findViewById(R.id.ItemExportDate))
 						.getText().toString();
-				String m_memos = ((TextView) view.findViewById(R.id.xx0_memo))
+				String m_memos = ((TextView) view.findViewById(R.id.ItemMemo))
 						.getText().toString();
 
 				m_memos = commonFunction.removeSpecialChar(m_memos);
@@ -664,11 +664,11 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				}
 
 				String selectedMoney = ((TextView) view
-						.findViewById(R.id.xx2_money)).getText().toString();
+						.findViewById(R.id.ItemExportMoney)).getText().toString();
 
 				commonFunction.showLogs("itemid-----------:" + leibieId);
 				Intent intent = new Intent(SavemoneyLiuShui.this,
-						OpEdit.class);
+						Player.class);
 				intent.putExtra("m_id", leibieId); // 传递数据，简单数据,支出表的id
 				intent.putExtra("m_money", selectedMoney);
 				intent.putExtra("m_Month", mMonth);

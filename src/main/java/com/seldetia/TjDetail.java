@@ -1,0 +1,230 @@
+package com.seldetia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+//一条推荐和它的评论
+public class TjDetail extends Activity {
+
+	public static final int PIC_OK = 100;//DownLoadImage下载好了
+	public static final int CONNECTING_FAIL = 192;
+	public static final int GET_PINGLUN_OK = 193;
+	public Context context;
+	CommonFunction cm;
+	Button btn_back;
+	Button btn_pinglun;
+	TextView tv_tip;
+	ImageView iv_pic;
+	ListView list;
+	public String sc_topic = "";
+	public String sc_id = "";
+	public String sc_topicIdMd5 = "";
+	public String sc_pic = "";
+	HttpParams httpParameters = null;
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			backToParent();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	public void backToParent() {
+		finish();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tjdetail);
+
+		context = this;
+		cm = new CommonFunction();
+
+		Intent i = getIntent();
+		sc_id = i.getStringExtra("sc_id");
+		sc_topicIdMd5 = i.getStringExtra("sc_topicIdMd5");
+		sc_topic = i.getStringExtra("sc_topic");
+		sc_pic = i.getStringExtra("sc_pic");
+		((TextView) findViewById(R.id.tjd_topic)).setText(sc_topic);
+		((TextView) findViewById(R.id.tjd_nickname)).setText(i.getStringExtra("sc_nickName"));
+		((TextView) findViewById(R.id.tjd_time)).setText(i.getStringExtra("sc_addTime"));
+
+		btn_back = (Button) findViewById(R.id.tjd_back);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				backToParent();
+			}
+		});
+		btn_pinglun = (Button) findViewById(R.id.tjd_pinglun);
+		btn_pinglun.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(TjDetail.this, AddPinglun.class);
+				intent.putExtra("sc_topic", sc_topic);
+				intent.putExtra("sc_topicIdMd5", sc_topicIdMd5);
+				intent.putExtra("sc_id", sc_id);
+				startActivityForResult(intent, 1001);
+			}
+		});
+		tv_tip = (TextView) findViewById(R.id.tjd_tip);
+		iv_pic = (ImageView) findViewById(R.id.tjd_pic);
+		list = (ListView) findViewById(R.id.tjd_list);
+
+		if (!sc_pic.equals("")) {
+			if (new File(picCacheFile()).exists()) {
+				showPic();
+			} else {
+				new DownLoadImage(handlerNormal).execute(sc_pic);
+			}
+		}
+		getPinglunList(0);
+	}
+
+	//DownLoadImage存图的地方
+	public String picCacheFile() {
+		return cm.getAppBaseDir() + cm.getCacheDir() + sc_pic.hashCode();
+	}
+
+	public void showPic() {
+		Bitmap bt = BitmapFactory.decodeFile(picCacheFile());
+		if (bt != null) {
+			iv_pic.setImageBitmap(bt);
+			iv_pic.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == 1001) {
+			if (data.getIntExtra("reloadPinglun", 0) == 1) {
+				//AddPinglun在自己的线程里发评论,马上就返回了,等它一下再读
+				getPinglunList(1000);
+			}
+			String tipStr = data.getStringExtra("tipStr");
+			if (!tipStr.equals("")) {
+				cm.showToast(tipStr, context, "short");
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	public void throwMessage(String whichHandler, int caseI, Object obj) {
+		if (whichHandler.equals("handlerNormal")) {
+			try {
+				Message message = new Message();
+				message.what = caseI;
+				message.obj = obj;
+				handlerNormal.sendMessage(message);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public Handler handlerNormal = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case PIC_OK:
+				showPic();
+				break;
+			case GET_PINGLUN_OK:
+				ArrayList<HashMap<String, String>> listItem = (ArrayList<HashMap<String, String>>) msg.obj;
+				list.setAdapter(new SimpleAdapter(context, listItem, R.layout.tuijian_item,
+						new String[] { "content", "nickName", "addTime" },
+						new int[] { R.id.tj_item_text, R.id.tj_item_nickname, R.id.tj_item_time }));
+				if (listItem.size() == 0) {
+					tv_tip.setText("还没有评论,来说两句吧");
+				} else {
+					tv_tip.setText("评论 " + listItem.size() + " 条");
+				}
+				break;
+			case CONNECTING_FAIL:
+				tv_tip.setText("网络不给力,稍后再试");
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	public void getPinglunList(final long waitMs) {
+		Runnable threadSend = new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(waitMs);
+				} catch (InterruptedException e) {
+				}
+				String targetURL = cm.globalWebUrl + cm.tuijian_jiekou;
+				DefaultHttpClient httpclient = new DefaultHttpClient();
+				httpParameters = httpclient.getParams();
+				HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
+				httpclient.setParams(httpParameters);
+				HttpPost httppost = new HttpPost(targetURL);
+				MultipartEntity reqEntity = new MultipartEntity();
+				try {
+					reqEntity.addPart("from", new StringBody("fromMoAndroid"));
+					reqEntity.addPart("dt", new StringBody("getPinglunList"));
+					reqEntity.addPart("topic_id", new StringBody(sc_id));
+					httppost.setEntity(reqEntity);
+					HttpResponse response = httpclient.execute(httppost);
+					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+						HttpEntity resEntity = response.getEntity();
+						String jStr = EntityUtils.toString(resEntity);
+						jStr = URLDecoder.decode(jStr, "utf-8");
+						JSONArray ja = new JSONObject(jStr).getJSONArray("list");
+						ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+						for (int i = 0; i < ja.length(); i++) {
+							JSONObject jo = ja.getJSONObject(i);
+							HashMap<String, String> m = new HashMap<String, String>();
+							m.put("content", jo.getString("content"));
+							m.put("nickName", jo.getString("nickName"));
+							m.put("addTime", jo.getString("addTime"));
+							items.add(m);
+						}
+						throwMessage("handlerNormal", GET_PINGLUN_OK, items);
+					} else {
+						throwMessage("handlerNormal", CONNECTING_FAIL, "");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					throwMessage("handlerNormal", CONNECTING_FAIL, "");
+				}
+			}
+		};
+		new Thread(threadSend).start();
+	}
+}
