@@ -234,6 +234,9 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	public Handler handlerNormal = new Handler() {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
+			if(what==1001){
+				backToParent();
+			}
 		}
 	};
 	public JSONObject joInfos = null;
@@ -309,6 +312,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 					} catch (Exception e1) {						
 						e1.printStackTrace();
 					}
+					throwMessage("handlerNormal",1001,"");
 				}
 			};
 			new Thread(threadSend).start();
@@ -316,8 +320,6 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 			MobclickAgent.onEvent(context, "saveNoteNEW");
 			tipStr = "评论成功";
 			cm.showToast("评论成功", cc, "short");
-			backToParent();
-			finish();
 		}
 
 	}

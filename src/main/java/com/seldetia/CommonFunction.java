@@ -93,15 +93,13 @@ public class CommonFunction {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
+	// Steps the month only and keeps the day, padded: a card's cycle bound such as "2024-03-31" or
+	// "2024-02-32" is compared as text with exportDate, so the month before keeps its statement day.
 	public static String getSpecifiedMonthBefore(String specifiedDay) {
+		String[] ymd = specifiedDay.split("-");
 		Calendar c = Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		c.add(Calendar.MONTH, -1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		c.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 2, 1);
+		return new SimpleDateFormat("yyyy-MM-").format(c.getTime()) + (ymd[2].length() == 1 ? "0" + ymd[2] : ymd[2]);
 	}
 
 	public static String getSpecifiedYearAfter(String specifiedDay) {

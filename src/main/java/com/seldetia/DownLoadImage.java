@@ -47,6 +47,7 @@ public class DownLoadImage extends  AsyncTask<String, android.R.integer, String>
 			 if(bt==null){
 				 return null; 
 			 }
+			 return file.getPath().toString();
 	     }else {
 	          // Creates the cache directory on first use so that createNewFile below can succeed.
 	          if(!file.getParentFile().exists()){

@@ -150,7 +150,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
         				// label, "信用卡" is shown as "一般信用卡", and any other name is shown trimmed.
         				// The item click handler reverses exactly this mapping, so change both
         				// together.
-        				if(cursor.getString(3).toString().equals("现金/储蓄卡")){
+        				if(cursor.getString(3).toString().equals("现金/储藏卡")){
         					map.put("ItemExportType", R.drawable.js_fin_out_cash);
         					map.put("ItemExportTypeTv", "xianjin");
         					map.put("ItemExportTypeTvStr", "");
@@ -391,7 +391,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				    // Undoes the label mapping of aa(): empty means cash, "一般信用卡" goes back to
 				    // "信用卡", and other names pass through unchanged.
 				    if(m_exportTypeStr.equals("")){
-				    	intent.putExtra("m_exportType_str", "现金/储蓄卡");
+				    	intent.putExtra("m_exportType_str", "现金/储藏卡");
 				    }else{	
 				    	if(m_exportTypeStr.equals("一般信用卡")){ 
 				    		intent.putExtra("m_exportType_str", "信用卡");

@@ -611,7 +611,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				popupWindow.dismiss();
 				try
 				{
-				if(getCurrentPlaySongSinger().equals(null)||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName().equals(null)||getCurrentPlaySongName().equals(""))
+				if(getCurrentPlaySongSinger()==null||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName()==null||getCurrentPlaySongName().equals(""))
 				{
 		        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
 		        	   return;
@@ -642,7 +642,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				popupWindow.dismiss();
 				try
 				{
-				if(getCurrentPlaySongSinger().equals(null)||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName().equals(null)||getCurrentPlaySongName().equals(""))
+				if(getCurrentPlaySongSinger()==null||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName()==null||getCurrentPlaySongName().equals(""))
 				{
 		        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
 		        	   return;
@@ -1519,7 +1519,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
    
    public void saveMoney(){
 	   commonFunction.showLogs(buttonExportShow.getText().toString());
-	   if(buttonExportShow.getText().toString().equals("")||buttonExportShow.getText().toString().equals("0"))
+	   if(buttonExportShow.getText().toString().equals("")||Double.parseDouble(buttonExportShow.getText().toString())==0)
 		   {
 		      showAlertDialog(context,"exportMoney");
 		   }
@@ -1565,7 +1565,26 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
            	  
            try {
         	   
+        	if("update".equals(getIntent().getStringExtra("m_op")))
+        		SplashFace.dbb.execSQL("update savemoney set memos=?,exportDate=?,exportDateY=?,exportDateM=?,exportDateD=?,exportMoney=?,exportClass=?,exportType=? where id=?",
+        				new Object[] { noteInfoMap.get("memos"), noteInfoMap.get("exportDate"), noteInfoMap.get("exportDateY"), noteInfoMap.get("exportDateM"),
+        				noteInfoMap.get("exportDateD"), noteInfoMap.get("exportMoney"), noteInfoMap.get("exportClass"), noteInfoMap.get("exportType"), getIntent().getStringExtra("m_id") });
+        	else
         	SplashFace.db.insertInfo(noteInfoMap,SplashFace.dbb);
+        	// 带 m_op 打开（主界面新增、流水列表修改）时以 1001 返回，月、年不补零
+        	if(getIntent().getStringExtra("m_op")!=null)
+        	{
+        		Intent aintent = new Intent(this, AddNewSave.class);
+        		aintent.putExtra("tipStr", "好的,这笔支出保存成功了!");
+        		aintent.putExtra("m_id", getIntent().getStringExtra("m_id"));
+        		aintent.putExtra("m_money", buttonExportShow.getText().toString());
+        		aintent.putExtra("m_Month", new Integer(dateSetArray[1]).toString());
+        		aintent.putExtra("m_Year", new Integer(dateSetArray[0]).toString());
+        		setResult(1001, aintent);
+        		this.finish();
+        		this.overridePendingTransition(R.anim.main_exit,R.anim.main_exit2);
+        	}
+        	else
         	showAlertDialog1(context,"exportMoney");
             buttonMemoShow.setText(C_MEMO_TIP);
     	    buttonLeiBieShow.setText(C_LEIBIE_TIP);
@@ -2214,6 +2233,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
         context=this;
 	    cc=this;
+	    audioSeekBar=(SeekBar)findViewById(R.id.audioSeekBar);
 	    
 	    MobclickAgent.setDebugMode(false);
 	    
@@ -2429,8 +2449,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         			public void onClick(View v) {
         		      if(exportType=="信用卡")
         		           {
-        		    	   exportType="现金/储蓄卡";
-        		    	   buttonExportType.setText("现金/储蓄卡");
+        		    	   exportType="现金/储藏卡";
+        		    	   buttonExportType.setText("现金/储藏卡");
         		    	   buttonExportType.setBackgroundDrawable(getResources().getDrawable(R.drawable.offsetdownblue));
         		           }
         		        else
@@ -2446,6 +2466,23 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
       
       buttonDateShow=(Button)findViewById(R.id.tv_date);
       buttonDateShow.setText(commonFunction.getDateNow());
+      // 从流水列表点进来修改：显示那一条的金额（形如"12.5元"）、日期、类别、备注和支付方式
+      if("update".equals(getIntent().getStringExtra("m_op")))
+      {
+    	  opNumberStart=getIntent().getStringExtra("m_money").replace("元","");
+    	  buttonExportShow.setText(opNumberStart);
+    	  buttonDateShow.setText(getIntent().getStringExtra("m_date"));
+    	  buttonLeiBieShow.setText(getIntent().getStringExtra("m_class"));
+    	  if(!getIntent().getStringExtra("m_memos").equals(""))
+    		  buttonMemoShow.setText(getIntent().getStringExtra("m_memos"));
+    	  if(getIntent().getStringExtra("m_exportType_str").equals("现金/储藏卡"))
+    		  buttonExportType.performClick();
+    	  else if(!getIntent().getStringExtra("m_exportType_str").equals(exportType))
+    	  {
+    		  exportType=getIntent().getStringExtra("m_exportType_str");
+    		  buttonExportType.setText(exportType);
+    	  }
+      }
       
       buttonDateShow.setOnClickListener(new OnClickListener() {
 			@Override
@@ -2801,7 +2838,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		  s=name+rest;
         	}
         	else
-        		s=songsList[AddNewSave.playSongIndex][1];
+        		s=songsList[playSongIndex][1];
         }catch(Exception ex)
         {
         	s=songsList[playSongIndex][1];

@@ -259,11 +259,10 @@ public class SavemoneyBackup  extends Activity{
 			return;
 		}
 		
-		if ( fl.equals(null) )
+		if ( fl.size()==0 )
 		{
 			commonFunction.showToast("还没有备份, 快备份一下哦", context, "short");
 		}
-		else
 		{
 			listItem = new ArrayList<HashMap<String, Object>>();
 			

@@ -266,8 +266,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 	}
 
 	/**
-	 * Rebuilds the rows newest first (id desc). With no rows it only shows no_info_layout and
-	 * returns, so the list keeps its previous adapter and listeners.
+	 * Rebuilds the rows newest first (id desc). With no rows it also shows no_info_layout.
 	 */
 	private void refreshZhiChuFangShi() {
 
@@ -290,7 +289,6 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 			
 			RelativeLayout no_info_layout = (RelativeLayout) findViewById(R.id.no_info_layout);
 			no_info_layout.setVisibility(View.VISIBLE);
-			return;
 		} else {
 			
 			RelativeLayout no_info_layout = (RelativeLayout) findViewById(R.id.no_info_layout);

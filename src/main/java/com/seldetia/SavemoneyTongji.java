@@ -484,9 +484,8 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 					s.date = cursor.getString(1).toString()+" ￥ "+CommonFunction.formatDouble(Double.valueOf(cursor.getDouble(0))); 
 					s.score = drawWidthRate;
 				    listT.add(s);
-				   // The total adds the raw column text parsed as a Double, not the formatted
-				   // value shown on each row.
-				   total=total+new Double(cursor.getString(0).toString());
+				   // The total adds each row's sum as a double; the column's text has only six digits.
+				   total=total+cursor.getDouble(0);
 	          listItem.add(map); 
 	          cursor.moveToNext();  
 	          }
@@ -502,10 +501,11 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	      	String totalText =new String (CommonFunction.formatDouble(total));
 	      	ib_tongji_money.setText(totalText+"元");
 	    	}   else{
-	    		  // With no rows, the list is emptied, the total reads 0 and the "no spending"
-	    		  // layout is shown in place of the list.
+	    		  // With no rows, the list is emptied, the old chart removed, the total reads 0 and the
+	    		  // "no spending" layout is shown in place of the list.
 	    		  cursor.close();
 	    		listItem.clear();
+	    		((RelativeLayout) findViewById(R.id.pillars)).removeAllViews();
 	    		ib_tongji_money.setText("0元");
 	    		no_export_layout.setVisibility(View.VISIBLE);
 	    		

@@ -270,8 +270,8 @@ public class SavemoneyTongjiXinyongka extends Activity {
 	}
 
 	/**
-	 * Builds one block per card under singleCardlist0. Periods are computed from today's date;
-	 * mYear and mMonth are not read here.
+	 * Builds one block per card under singleCardlist0, in place of the blocks built before. Periods
+	 * are computed from mYear, mMonth and today's day of the month.
 	 */
 	public void aa() {
 		Cursor cursor1;
@@ -279,6 +279,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		ss1 = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
 		cursor1 = SplashFace.dbb.rawQuery(ss1, null);
 		cm.showLogs(cursor1.getCount());
+		buttonTongjiTitle.setText(mYear + "年" + mMonth + "月");
 		// With an empty table the no-record layout is shown and no blocks are built.
 		if (cursor1.getCount() > 0) { //数据库有数据
 
@@ -286,6 +287,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 			no_export_layout.setVisibility(View.GONE);
 			
 			LinearLayout pillars1 = (LinearLayout) this.findViewById(R.id.singleCardlist0);
+			pillars1.removeAllViews();
 			cursor1.moveToFirst();
 			for (int i = 0; i < cursor1.getCount(); i++) {
 				// Short name plus last four digits is the card's label. It is also the exact
@@ -295,8 +297,8 @@ public class SavemoneyTongjiXinyongka extends Activity {
 				String xyk_zdr = cursor1.getString(3).trim();
 				Calendar c = Calendar.getInstance();
 				String y,m,d;
-				y = new Integer(c.get(Calendar.YEAR)).toString();
-				m = new Integer(c.get(Calendar.MONTH)+1).toString();
+				y = mYear;
+				m = mMonth;
 				d = new Integer(c.get(Calendar.DAY_OF_MONTH)).toString();
 				cm.showLogs("cursor1,y,m,d:"+y+"-"+m+"-"+d);
 				cm.showLogs("cursor1:信用卡："+xyk_jc_4wei);
@@ -428,7 +430,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 						String bqkx = "0";
 						try {
 							// If reading the sum fails, the row still shows "0".
-							bqkx = cursor.getString(0);
+							bqkx = CommonFunction.formatDouble(cursor.getDouble(0));
 						} catch (Exception e) {
 						}
 						

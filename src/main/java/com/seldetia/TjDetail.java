@@ -111,7 +111,7 @@ public class TjDetail extends Activity {
 				new DownLoadImage(handlerNormal).execute(sc_pic);
 			}
 		}
-		getPinglunList(0);
+		getPinglunList();
 	}
 
 	//DownLoadImage存图的地方
@@ -131,8 +131,7 @@ public class TjDetail extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 1001) {
 			if (data.getIntExtra("reloadPinglun", 0) == 1) {
-				//AddPinglun在自己的线程里发评论,马上就返回了,等它一下再读
-				getPinglunList(1000);
+				getPinglunList();
 			}
 			String tipStr = data.getStringExtra("tipStr");
 			if (!tipStr.equals("")) {
@@ -181,13 +180,9 @@ public class TjDetail extends Activity {
 		}
 	};
 
-	public void getPinglunList(final long waitMs) {
+	public void getPinglunList() {
 		Runnable threadSend = new Runnable() {
 			public void run() {
-				try {
-					Thread.sleep(waitMs);
-				} catch (InterruptedException e) {
-				}
 				String targetURL = cm.globalWebUrl + cm.tuijian_jiekou;
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				httpParameters = httpclient.getParams();

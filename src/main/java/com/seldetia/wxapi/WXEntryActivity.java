@@ -29,8 +29,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		cm = new CommonFunction();
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
-		api = WXAPIFactory.createWXAPI(this, cm.getWeiXinAppid(), false);
-		api.registerApp(cm.getWeiXinAppid());
+		api = WXAPIFactory.createWXAPI(this, cm.getWeiXinAppid());
 		api.handleIntent(getIntent(), this);
 
 		if ("now".equals(getIntent().getStringExtra("send"))) {

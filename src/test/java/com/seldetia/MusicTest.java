@@ -1,0 +1,231 @@
+package com.seldetia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.seldetia.service.PlayerService;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+	/** The expense editor, opened from the main screen's "+": it is the Player the music part belongs to. */
+	static Player openPlayer() {
+		AddNewSave main = StartApp.launch();
+		StartApp.tap(main.findViewById(R.id.imageButtonAddNew));
+		return (Player) StartApp.follow(main);
+	}
+
+	/** Each song a one-frame MP3 of 1 s on the SD card and a row in songs; Player then reads the table (newest first). */
+	static void songs(Player player, String... names) throws Exception {
+		CommonFunction cm = new CommonFunction();
+		byte[] frame = new byte[417];
+		frame[0] = (byte) 0xFF;
+		frame[1] = (byte) 0xFB;
+		frame[2] = (byte) 0x90;
+		for (String name : names) {
+			String path = cm.getAppBaseDir() + name + ".mp3";
+			FileOutputStream out = new FileOutputStream(path);
+			out.write(frame);
+			out.close();
+			SplashFace.dbb.execSQL("insert into songs(songName,songSinger,songFileDir,songId) values(?,?,?,?)",
+					new Object[] { name, name + "的歌手", path, name });
+			ShadowMediaPlayer.addMediaInfo(source(path), new MediaInfo(1000, 0));
+		}
+		player.handlerNormal.sendEmptyMessage(12345);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static DataSource source(String path) {
+		return DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path)));
+	}
+
+	static String read(String path) throws Exception {
+		return new String(Files.readAllBytes(new File(path).toPath()));
+	}
+
+	@Test
+	public void playerServicePlaysPausesAndGoesOnToTheNextSong() throws Exception {
+		Player player = openPlayer();
+		songs(player, "甲", "乙");
+		Player.playSongIndex = 0;
+		player.playMusic(1);
+		ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class,
+				shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+		MediaPlayer mp = PlayerService.mMediaPlayer;
+		assertTrue(mp.isPlaying());
+		assertEquals(source(Player.songsList[0][2]), shadowOf(mp).getDataSource());
+		Notification n = shadowOf(service.get()).getLastForegroundNotification();
+		assertEquals(2130837632, n.icon);
+		assertEquals("乙 - 乙的歌手", n.tickerText.toString());
+		String log = new CommonFunction().getAppBaseDir() + "position.log";
+		assertEquals("0", read(log));
+
+		player.playMusic(2);
+		service.withIntent(shadowOf(player).getNextStartedService()).startCommand(0, 2);
+		assertFalse(mp.isPlaying());
+		service.startCommand(0, 3);
+		assertTrue(mp.isPlaying());
+
+		// the first song's end: the second plays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(1, Player.playSongIndex);
+		assertTrue(mp.isPlaying());
+		assertEquals(source(Player.songsList[1][2]), shadowOf(mp).getDataSource());
+		assertEquals("甲 - 甲的歌手", shadowOf(service.get()).getLastForegroundNotification().tickerText.toString());
+		assertEquals("1", read(log));
+
+		// the last song's end: back to the first, nothing plays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals(0, Player.playSongIndex);
+		assertFalse(mp.isPlaying());
+
+		service.startCommand(0, 4);
+		assertTrue(mp.isPlaying());
+		service.destroy();
+		assertNull(PlayerService.mMediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+	}
+
+	@Test
+	public void songListShowsTheSongsOnDiskAndPlaysTheTappedOne() throws Exception {
+		Player player = openPlayer();
+		songs(player, "甲", "乙");
+		new File(Player.songsList[0][2]).delete();
+		Player.playSongIndex = 0;
+		SongList list = Robolectric.buildActivity(SongList.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, list.findViewById(R.id.tipdiv).getVisibility());
+		ListView lv = (ListView) list.findViewById(R.id.listview2);
+		assertEquals(1, lv.getAdapter().getCount());
+		View row = lv.getChildAt(0);
+		assertEquals("甲", ((TextView) row.findViewById(R.id.songName)).getText().toString());
+		assertEquals("甲的歌手", ((TextView) row.findViewById(R.id.songSinger)).getText().toString());
+		assertEquals(R.drawable.stop, shadowOf(((ImageView) row.findViewById(R.id.play_state1)).getDrawable()).getCreatedFromResId());
+
+		shadowOf(lv).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Player.playSongIndex);
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent last = sent.get(sent.size() - 1);
+		assertEquals("android.intent.action.MY_BROADCAST1", last.getAction());
+		assertEquals("playSongIndex", last.getStringExtra("msg"));
+		row = lv.getChildAt(0);
+		assertEquals(R.drawable.play, shadowOf(((ImageView) row.findViewById(R.id.play_state1)).getDrawable()).getCreatedFromResId());
+
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(list.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+	}
+
+	@Test
+	public void songListWithNoSongsShowsItsTip() throws Exception {
+		songs(openPlayer());
+		SongList list = Robolectric.buildActivity(SongList.class).setup().get();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tipdiv).getVisibility());
+	}
+
+	static String shownText(Activity a) {
+		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+		return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+	}
+
+	@Test
+	public void littleHelpAndTransparentTipShowTheirLayouts() {
+		LittleHelp help = Robolectric.buildActivity(LittleHelp.class).setup().get();
+		assertTrue(shownText(help).startsWith("小帮手"));
+		TransparentTip tip = Robolectric.buildActivity(TransparentTip.class).setup().get();
+		assertEquals("提示: 按返回键关闭", shownText(tip));
+		assertTrue(tip.getWindow().isFloating());
+	}
+
+	/** Runs a DownLoadImage to its end; the message its handler got, or -1 for none. */
+	static int download(String url) throws Exception {
+		final List<Integer> got = new ArrayList<Integer>();
+		DownLoadImage task = new DownLoadImage(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		});
+		task.execute(url);
+		for (int i = 0; i < 200 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return got.isEmpty() ? -1 : got.get(0);
+	}
+
+	@Test
+	public void downLoadImageCachesThePictureAndFindsItTheSecondTime() throws Exception {
+		StartApp.phone();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		final byte[] picture = png.toByteArray();
+		final int[] hits = { 0 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pic/1.png", ex -> {
+			hits[0]++;
+			ex.sendResponseHeaders(200, picture.length);
+			ex.getResponseBody().write(picture);
+			ex.close();
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			String url = base + "/pic/1.png";
+			assertEquals(100, download(url));
+			CommonFunction cm = new CommonFunction();
+			assertArrayEquals(picture, Files.readAllBytes(new File(cm.getAppBaseDir() + cm.getCacheDir() + url.hashCode()).toPath()));
+			assertEquals(100, download(url));
+			assertEquals(1, hits[0]);
+			// a picture the server doesn't have: no message
+			assertEquals(-1, download(base + "/pic/2.png"));
+		} finally {
+			server.stop(0);
+		}
+	}
+}
