@@ -60,37 +60,15 @@ public class CommonFunction {
 	}
 
 	public static String getSpecifiedDayBefore(String specifiedDay) {
-		Calendar c = Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		c.add(Calendar.DATE, -1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return addToDate(specifiedDay, Calendar.DATE, -1);
 	}
 
 	public static String getSpecifiedDayAfter(String specifiedDay) {
-		Calendar c = Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		c.add(Calendar.DATE, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return addToDate(specifiedDay, Calendar.DATE, 1);
 	}
 
-	// The parse is lenient, so "yyyy-M-1" and a day of 32 are both read.
 	public static String getSpecifiedMonthAfter(String specifiedDay) {
-		Calendar c = Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		c.add(Calendar.MONTH, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return addToDate(specifiedDay, Calendar.MONTH, 1);
 	}
 
 	// Steps the month only and keeps the day, padded: a card's cycle bound such as "2024-03-31" or
@@ -103,24 +81,22 @@ public class CommonFunction {
 	}
 
 	public static String getSpecifiedYearAfter(String specifiedDay) {
-		Calendar c = Calendar.getInstance();
-		try {
-			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
-		} catch (ParseException e) {
-			e.printStackTrace();
-		}
-		c.add(Calendar.YEAR, 1);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+		return addToDate(specifiedDay, Calendar.YEAR, 1);
 	}
 
 	public static String getSpecifiedYearBefore(String specifiedDay) {
+		return addToDate(specifiedDay, Calendar.YEAR, -1);
+	}
+
+	// The parse is lenient, so "yyyy-M-1" and a day of 32 are both read.
+	private static String addToDate(String specifiedDay, int field, int amount) {
 		Calendar c = Calendar.getInstance();
 		try {
 			c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		c.add(Calendar.YEAR, -1);
+		c.add(field, amount);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 

@@ -17,22 +17,9 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 //一条推荐和它的评论
 public class TjDetail extends Activity {
@@ -51,7 +38,6 @@ public class TjDetail extends Activity {
 	public String sc_id = "";
 	public String sc_topicIdMd5 = "";
 	public String sc_pic = "";
-	HttpParams httpParameters = null;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -183,37 +169,10 @@ public class TjDetail extends Activity {
 	public void getPinglunList() {
 		Runnable threadSend = new Runnable() {
 			public void run() {
-				String targetURL = cm.globalWebUrl + cm.tuijian_jiekou;
-				DefaultHttpClient httpclient = new DefaultHttpClient();
-				httpParameters = httpclient.getParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
-				httpclient.setParams(httpParameters);
-				HttpPost httppost = new HttpPost(targetURL);
-				MultipartEntity reqEntity = new MultipartEntity();
 				try {
-					reqEntity.addPart("from", new StringBody("fromMoAndroid"));
-					reqEntity.addPart("dt", new StringBody("getPinglunList"));
-					reqEntity.addPart("topic_id", new StringBody(sc_id));
-					httppost.setEntity(reqEntity);
-					HttpResponse response = httpclient.execute(httppost);
-					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-						HttpEntity resEntity = response.getEntity();
-						String jStr = EntityUtils.toString(resEntity);
-						jStr = URLDecoder.decode(jStr, "utf-8");
-						JSONArray ja = new JSONObject(jStr).getJSONArray("list");
-						ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo = ja.getJSONObject(i);
-							HashMap<String, String> m = new HashMap<String, String>();
-							m.put("content", jo.getString("content"));
-							m.put("nickName", jo.getString("nickName"));
-							m.put("addTime", jo.getString("addTime"));
-							items.add(m);
-						}
-						throwMessage("handlerNormal", GET_PINGLUN_OK, items);
-					} else {
-						throwMessage("handlerNormal", CONNECTING_FAIL, "");
-					}
+					ArrayList<HashMap<String, String>> items = TuiJian.readList(cm, "getPinglunList", sc_id,
+							"content", "nickName", "addTime");
+					throwMessage("handlerNormal", items == null ? CONNECTING_FAIL : GET_PINGLUN_OK, items);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throwMessage("handlerNormal", CONNECTING_FAIL, "");

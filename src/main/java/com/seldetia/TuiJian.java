@@ -18,7 +18,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
@@ -26,7 +25,6 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,7 +40,6 @@ public class TuiJian extends Activity {
 	TextView tv_tip;
 	ListView list;
 	ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
-	HttpParams httpParameters = null;
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -130,39 +127,10 @@ public class TuiJian extends Activity {
 	public void getTuijianList() {
 		Runnable threadSend = new Runnable() {
 			public void run() {
-				String targetURL = cm.globalWebUrl + cm.tuijian_jiekou;
-				DefaultHttpClient httpclient = new DefaultHttpClient();
-				httpParameters = httpclient.getParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 20 * 1000);
-				httpclient.setParams(httpParameters);
-				HttpPost httppost = new HttpPost(targetURL);
-				MultipartEntity reqEntity = new MultipartEntity();
 				try {
-					reqEntity.addPart("from", new StringBody("fromMoAndroid"));
-					reqEntity.addPart("dt", new StringBody("getTuijianList"));
-					httppost.setEntity(reqEntity);
-					HttpResponse response = httpclient.execute(httppost);
-					if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-						HttpEntity resEntity = response.getEntity();
-						String jStr = EntityUtils.toString(resEntity);
-						jStr = URLDecoder.decode(jStr, "utf-8");
-						JSONArray ja = new JSONObject(jStr).getJSONArray("list");
-						ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
-						for (int i = 0; i < ja.length(); i++) {
-							JSONObject jo = ja.getJSONObject(i);
-							HashMap<String, String> m = new HashMap<String, String>();
-							m.put("id", jo.getString("id"));
-							m.put("idMd5", jo.getString("idMd5"));
-							m.put("topic", jo.getString("topic"));
-							m.put("nickName", jo.getString("nickName"));
-							m.put("addTime", jo.getString("addTime"));
-							m.put("pic", jo.getString("pic"));
-							items.add(m);
-						}
-						throwMessage("handlerNormal", GET_LIST_OK, items);
-					} else {
-						throwMessage("handlerNormal", CONNECTING_FAIL, "");
-					}
+					ArrayList<HashMap<String, String>> items = readList(cm, "getTuijianList", null,
+							"id", "idMd5", "topic", "nickName", "addTime", "pic");
+					throwMessage("handlerNormal", items == null ? CONNECTING_FAIL : GET_LIST_OK, items);
 				} catch (Exception e) {
 					e.printStackTrace();
 					throwMessage("handlerNormal", CONNECTING_FAIL, "");
@@ -170,5 +138,38 @@ public class TuiJian extends Activity {
 			}
 		};
 		new Thread(threadSend).start();
+	}
+
+	/**
+	 * Posts dt (and topic_id when given) to the recommendation server and reads the list of its
+	 * URL-encoded JSON answer, each entry with the given keys; null when the server fails.
+	 */
+	static ArrayList<HashMap<String, String>> readList(CommonFunction cm, String dt, String topicId, String... keys) throws Exception {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 20 * 1000);
+		HttpPost httppost = new HttpPost(cm.globalWebUrl + cm.tuijian_jiekou);
+		MultipartEntity reqEntity = new MultipartEntity();
+		reqEntity.addPart("from", new StringBody("fromMoAndroid"));
+		reqEntity.addPart("dt", new StringBody(dt));
+		if (topicId != null) {
+			reqEntity.addPart("topic_id", new StringBody(topicId));
+		}
+		httppost.setEntity(reqEntity);
+		HttpResponse response = httpclient.execute(httppost);
+		if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
+			return null;
+		}
+		String jStr = URLDecoder.decode(EntityUtils.toString(response.getEntity()), "utf-8");
+		JSONArray ja = new JSONObject(jStr).getJSONArray("list");
+		ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < ja.length(); i++) {
+			JSONObject jo = ja.getJSONObject(i);
+			HashMap<String, String> m = new HashMap<String, String>();
+			for (String key : keys) {
+				m.put(key, jo.getString(key));
+			}
+			items.add(m);
+		}
+		return items;
 	}
 }
