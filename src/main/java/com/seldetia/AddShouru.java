@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -141,19 +140,6 @@ public class AddShouru extends Activity {
 		return mYear+"-"+(mMonth<10?"0":"")+mMonth+"-"+(mDay<10?"0":"")+mDay;
 	}
 
-	private void showAlertDialog(Context context, String alertType) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setIcon(R.drawable.icon);
-		if(alertType=="exportMoney"){
-			builder.setTitle("还没有输入金额");
-			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int whichButton) {
-				}
-			});
-		}
-		builder.show();
-	}
-
 	public void saveShouru(){
 		String money=et_money.getText().toString().trim();
 		double d=0;
@@ -163,7 +149,7 @@ public class AddShouru extends Activity {
 			d=0;
 		}
 		if(d==0){
-			showAlertDialog(context,"exportMoney");
+			new AlertDialog.Builder(this).setIcon(R.drawable.icon).setTitle("还没有输入金额").setPositiveButton("确定", null).show();
 			return;
 		}
 		String memo=et_memo.getText().toString().trim();
