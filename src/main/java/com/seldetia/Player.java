@@ -2238,6 +2238,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	    MobclickAgent.setDebugMode(false);
 	    
 	    commonFunction=new CommonFunction();
+	    playPausebutton=(ImageButton)findViewById(R.id.playPausebutton);
+	    screenWidth=DeviceUtility.getScreenSize(this)[0];
+	    screenHeight=DeviceUtility.getScreenSize(this)[1];
+	    registerGesture();
+	    registerBroadcast();
 	    
         context=this;
         

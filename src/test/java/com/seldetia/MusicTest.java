@@ -16,7 +16,9 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -74,8 +76,35 @@ public class MusicTest {
 					new Object[] { name, name + "的歌手", path, name });
 			ShadowMediaPlayer.addMediaInfo(source(path), new MediaInfo(1000, 0));
 		}
-		player.handlerNormal.sendEmptyMessage(12345);
+		refresh(player);
+	}
+
+	/** The share popup's refresh, as a user reloads the songs: Player reads the table 2 s later. */
+	static void refresh(Player player) throws Exception {
+		ShareTest.share(player, R.id.refresh_sdcard);
+		for (int i = 0; i < 300 && !player.foundMsg.equals(""); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A finger's fling over the editor, from (x1,y1) to (x2,y2) in 100 ms. */
+	static void fling(Player player, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x2, y2, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The song PlayerService was last asked to play (MSG 1), or null if it wasn't. */
+	static String startedSong(Player player) {
+		Intent started = shadowOf(player).getNextStartedService();
+		if (started == null || !started.getComponent().getClassName().equals(PlayerService.class.getName())
+				|| started.getIntExtra("MSG", 0) != 1) {
+			return null;
+		}
+		return Player.songsList[Player.playSongIndex][0];
 	}
 
 	static DataSource source(String path) {
@@ -148,16 +177,34 @@ public class MusicTest {
 		shadowOf(lv).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Player.playSongIndex);
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent last = sent.get(sent.size() - 1);
-		assertEquals("android.intent.action.MY_BROADCAST1", last.getAction());
-		assertEquals("playSongIndex", last.getStringExtra("msg"));
 		row = lv.getChildAt(0);
 		assertEquals(R.drawable.play, shadowOf(((ImageView) row.findViewById(R.id.play_state1)).getDrawable()).getCreatedFromResId());
 
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(list.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+	}
+
+	@Test
+	public void editorFlingsOpenSongListWhoseTapPlaysThenNextSongAndAbout() throws Exception {
+		Player player = openPlayer();
+		songs(player, "甲", "乙", "丙");
+		assertEquals(3, Player.songCount);
+
+		fling(player, 160, 400, 160, 100);
+		SongList list = (SongList) StartApp.follow(player);
+		ListView lv = (ListView) list.findViewById(R.id.listview2);
+		assertEquals(3, lv.getAdapter().getCount());
+		shadowOf(lv).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Player.playSongIndex);
+		assertEquals("乙", startedSong(player));
+
+		// mid-screen, a left fling plays the next song
+		fling(player, 300, 200, 50, 200);
+		assertEquals("甲", startedSong(player));
+		fling(player, 160, 100, 160, 400);
+		assertTrue(StartApp.follow(player) instanceof About);
 	}
 
 	@Test

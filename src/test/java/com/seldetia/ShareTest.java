@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -54,7 +55,6 @@ public class ShareTest {
 		Player.songsList = null;
 		Player.songCount = 0;
 		Player.playSongIndex = 0;
-		Player.isPlaying = 0;
 	}
 
 	@Test
@@ -76,19 +76,18 @@ public class ShareTest {
 	}
 
 	@Test
-	public void popupSharesPlayingSongToChatAndTimeline() {
-		// the song list as the music part loads it, its second song playing
-		Player.songsList = new String[2000][8];
-		Player.songsList[0] = new String[] { "晴天", "周杰伦", "/sdcard/qqmusic/song/qingtian.mp3", "-", "11", "0", "0", "269" };
-		Player.songsList[1] = new String[] { "后来", "刘若英", "/sdcard/qqmusic/song/houlai.mp3", "-", "12", "1", "0", "341" };
-		Player.songCount = 2;
-		Player.playSongIndex = 1;
-		Player.isPlaying = 1;
-
-		Player player = openPlayer();
+	public void popupSharesPlayingSongToChatAndTimeline() throws Exception {
+		AddNewSave main = StartApp.launch();
+		// the second song the last played, as PlayerService notes it
+		FileOutputStream log = new FileOutputStream(new CommonFunction().getAppBaseDir() + "position.log");
+		log.write("1".getBytes());
+		log.close();
+		StartApp.tap(main.findViewById(R.id.imageButtonAddNew));
+		Player player = (Player) StartApp.follow(main);
+		MusicTest.songs(player, "后来", "晴天");
 		share(player, R.id.share_to_weixin);
 		assertEquals("py", Player.sendtoWxWhere);
-		assertEquals("我正在听-刘若英的《后来》，推荐给你听听哟[IdeaPlayer-我们爱音乐!我们爱生活!]", Player.wx_text);
+		assertEquals("我正在听-后来的歌手的《后来》，推荐给你听听哟[IdeaPlayer-我们爱音乐!我们爱生活!]", Player.wx_text);
 		Activity entry = StartApp.follow(player);
 		assertTrue(entry instanceof WXEntryActivity);
 		assertTrue(entry.isFinishing());
@@ -96,7 +95,7 @@ public class ShareTest {
 
 		share(player, R.id.share_to_weixinpyq);
 		assertEquals("pyq", Player.sendtoWxWhere);
-		assertEquals("我正在听-刘若英的《后来》，推荐给大家听听哟[IdeaPlayer-我们爱音乐!我们爱生活!]", Player.wx_text);
+		assertEquals("我正在听-后来的歌手的《后来》，推荐给大家听听哟[IdeaPlayer-我们爱音乐!我们爱生活!]", Player.wx_text);
 		assertTrue(StartApp.follow(player).isFinishing());
 		assertEquals(2, sendsRefusedBySdk());
 	}
