@@ -2239,8 +2239,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	    
 	    commonFunction=new CommonFunction();
 	    playPausebutton=(ImageButton)findViewById(R.id.playPausebutton);
-	    screenWidth=DeviceUtility.getScreenSize(this)[0];
-	    screenHeight=DeviceUtility.getScreenSize(this)[1];
+	    int[] screenSize=DeviceUtility.getScreenSize(this);
+	    screenWidth=screenSize[0];
+	    screenHeight=screenSize[1];
 	    registerGesture();
 	    registerBroadcast();
 	    
