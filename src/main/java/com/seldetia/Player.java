@@ -2887,7 +2887,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     		   throwMessage("handlerNormal",STOP_SUM_PLAY_TIME_UMENG_EVENT);
    		       throwMessage("handlerNormal",START_SUM_PLAY_TIME_UMENG_EVENT);
        	try{playSongIndex+=1;}catch(Exception ex){playSongIndex=playSongIndex+1;};
-       	   if(playSongIndex>songCount) {
+       	   if(playSongIndex>=songCount) {
        		   playSongIndex=0;
        	   }
 

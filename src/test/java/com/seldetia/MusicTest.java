@@ -203,6 +203,10 @@ public class MusicTest {
 		// mid-screen, a left fling plays the next song
 		fling(player, 300, 200, 50, 200);
 		assertEquals("甲", startedSong(player));
+		// after the last song, the next one is the first again
+		fling(player, 300, 200, 50, 200);
+		assertEquals(0, Player.playSongIndex);
+		assertEquals("丙", startedSong(player));
 		fling(player, 160, 100, 160, 400);
 		assertTrue(StartApp.follow(player) instanceof About);
 	}
