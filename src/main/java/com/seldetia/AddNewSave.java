@@ -339,8 +339,10 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         //传感器
         smanager = (SensorManager) getSystemService(SENSOR_SERVICE);
         sensors = smanager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-        sensor = sensors.get(0);
-        smanager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        if (!sensors.isEmpty()) {
+            sensor = sensors.get(0);
+            smanager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        }
 
         MobclickAgent.onResume(this);
     }
@@ -349,6 +351,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        smanager.unregisterListener(this);
 
     }
 
@@ -703,7 +706,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public static Double roundDouble(double val, int precision) {
         Double ret = 0.0;
         try{
-            ret= Math.round(val*100)/100.00;
+            ret= Math.round(val*Math.pow(10, precision))/Math.pow(10, precision);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ public class DBHelper extends SQLiteOpenHelper{
     public Cursor select() {      
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(TABLE_SONGS, 
-                null, null ,null, null, null, " _id desc");
+                null, null ,null, null, null, " id desc");
         return cursor;
     }    
     
@@ -227,7 +227,7 @@ public class DBHelper extends SQLiteOpenHelper{
        
         cv.put("exportClassSC", (String)songInfoMap.get("exportClassSC").toString());	
         cv.put("exportClassCountSC", (String)songInfoMap.get("exportClassCountSC").toString());
-        long row = dbb.insert(TABLE_SHOPPING_CHART, null, cv);
+        long row = dbb.insertOrThrow(TABLE_SHOPPING_CHART, null, cv);
         return row;   
     }
     

@@ -78,10 +78,8 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 											@Override 
 											public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
 												
-												// Only a call made while the counter is 0 reloads
-												// the list and sets it to 1. The next call just
-												// resets it to 0, so of two calls in a row only the
-												// first takes effect.
+												// The counter stays 0, so every pick reloads the
+												// list.
 												if(getNewDate ==0) {
 													commonFunction.showLogs("您选择了："+year + "年"+(month+1) + "月" + dayOfMonth +"日");
 													mYear=new Integer(year).toString();
@@ -90,7 +88,6 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 													// form the month query binds.
 													mMonth=new Integer(month+1).toString();
 													aa();
-													getNewDate++;
 												}else if(getNewDate>=1) getNewDate=0;//改变日期时间后，还原事件=0
 											}
 										}, 
@@ -369,10 +366,10 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    			String m_memos=((TextView) arg1.findViewById(R.id.ItemMemo)).getText().toString();
 	    			m_memos=commonFunction.removeSpecialChar(m_memos);
 	    			if(m_memos.equals("无备注"))m_memos="";
-	    			// Only the part after the first ':' up to any next ':' is passed on, e.g.
-	    			// "备注:abc" gives "abc". Text without a ':' becomes empty.
-	    			if(m_memos.split(":").length>=2){
-	    				m_memos=m_memos.split(":")[1].trim();
+	    			// Everything after the first ':' is passed on, e.g. "备注:abc" gives
+	    			// "abc". Text without a ':' becomes empty.
+	    			if(m_memos.split(":", 2).length>=2){
+	    				m_memos=m_memos.split(":", 2)[1].trim();
 	    			}else{
 	    				m_memos="";
 	    			}

@@ -92,6 +92,7 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 				Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[]{jiancheng.toLowerCase(), mo4wei.toLowerCase(), zhangdanri.toLowerCase()});
 				cm.showLogs(cursor.getCount());
 				if(cursor.getCount()<=0){
+					cursor.close();
 		             Map noteInfoMap = new HashMap<String,Object>(); 
 					noteInfoMap.clear();
 					noteInfoMap.put("fangshiJiancheng", jiancheng.toLowerCase().trim());
@@ -109,6 +110,7 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 				cm.showToast("信用卡增加成功", context ,"long");
 				this.backToParent();
 				}else{
+					cursor.close();
 					cm.showToast("这张信用卡已经存在了呢", context ,"long");
 				}
 				 

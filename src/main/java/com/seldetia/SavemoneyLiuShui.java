@@ -122,7 +122,6 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 								mMonth = new Integer(monthOfYear + 1).toString();
 								
 								cc();
-								getNewDate=getNewDate+1;
 							}else if(SavemoneyLiuShui.this.getNewDate>=1){
 								getNewDate=0;
 							}
@@ -657,8 +656,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				}
 				// Only the part after the colon is kept. For example, "备注:午饭" gives "午饭", while
 				// text with no colon gives "".
-				if (m_memos.split(":").length >= 2) {
-					m_memos = m_memos.split(":")[1].trim();
+				if (m_memos.split(":", 2).length >= 2) {
+					m_memos = m_memos.split(":", 2)[1].trim();
 				} else {
 					m_memos = "";
 				}

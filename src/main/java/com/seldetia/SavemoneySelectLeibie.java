@@ -142,6 +142,7 @@ public class SavemoneySelectLeibie extends Activity {
 			commonFunction.showLogs( cursor.getCount() );
 			// A count of zero means no row has this exact name yet. Otherwise nothing is inserted.
 			if (cursor.getCount() <= 0 ) {
+				cursor.close();
 				Map noteInfoMap = new HashMap<String, Object>();
 				noteInfoMap.clear();
 				noteInfoMap.put("exportClass", newLeibieName);
@@ -201,6 +202,7 @@ public class SavemoneySelectLeibie extends Activity {
 				et_new_leibie.setText("");
 						
 			} else {
+				cursor.close();
 				commonFunction.showToast("这个类别已经存在了",context,"long");
 			}
 		}

@@ -136,6 +136,7 @@ public class SavemoneySelectLeibieShouru extends Activity {
 			// A count of zero means no row in shouRuClass has this exact name yet. Otherwise
 			// nothing is inserted.
 			if (cursor.getCount() <= 0 ) {
+				cursor.close();
 				Map noteInfoMap = new HashMap<String, Object>();
 				noteInfoMap.clear();
 				// These are the same keys as the expense screen's insert map, although this
@@ -196,6 +197,7 @@ public class SavemoneySelectLeibieShouru extends Activity {
 				et_new_leibie.setText("");
 						
 			} else {
+				cursor.close();
 				commonFunction.showToast("这个收入类别已经存在了",context,"long");
 			}
 		}

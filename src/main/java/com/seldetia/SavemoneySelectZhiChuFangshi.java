@@ -94,19 +94,20 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 	 * **/
 	
 	public void addNewLeibie() {
-		// A new entry is inserted only when the query returns no rows; any existing row leads to
-		// the "already exists" toast instead.
+		// A new entry is inserted only when no exportClass row has this name yet; otherwise the
+		// "already exists" toast is shown instead.
 		EditText et_new_leibie = (EditText) findViewById(R.id.et_new_leibie);
 		String newLeibieName = et_new_leibie.getText().toString().trim();
 		if (newLeibieName.equals("")) {
 			cm.showToast("先输入类别名称哦", context, "long");
 		} else {
-			String ss = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
+			String ss = "select id,exportClass,exportClassCount   from exportClass where exportClass=?";
 			Cursor cursor = null;
 
-			cursor = SplashFace.dbb.rawQuery(ss, null);
+			cursor = SplashFace.dbb.rawQuery(ss, new String[] { newLeibieName });
 			cm.showLogs(cursor.getCount());
 			if (cursor.getCount() <= 0) {
+				cursor.close();
 				Map noteInfoMap = new HashMap();
 				noteInfoMap.clear();
 				noteInfoMap.put("exportClass", newLeibieName);// leibie 类别
@@ -124,8 +125,10 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 					ss = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
 					cursor = SplashFace.dbb.rawQuery(ss, null);
 					cm.showLogs(cursor.getCount());
-					if (cursor.getCount() <= 0)
+					if (cursor.getCount() <= 0) {
+						cursor.close();
 						return;
+					}
 					cursor.moveToFirst();
 					for (int i = 0; i < cursor.getCount(); i++) {
 						cm.showLogs(cursor.getString(1).toString());
@@ -150,12 +153,13 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 									R.id.ItemZhangdanri, R.id.ItemId }
 					);
 					list.setAdapter(listItemAdapter);
+					cm.showToast("新类别创建成功", context, "long");
+					et_new_leibie.setText("");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				cm.showToast("新类别创建成功", context, "long");
-				et_new_leibie.setText("");
 			} else {
+				cursor.close();
 				cm.showToast("这个类别已经存在了", context, "long");
 			}
 		}

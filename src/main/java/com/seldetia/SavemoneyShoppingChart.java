@@ -67,7 +67,7 @@ public class SavemoneyShoppingChart extends Activity {
 
 	/**
 	 * Adds the trimmed input as a new shopping item unless it is blank or already listed. The
-	 * input box is cleared only after a save attempt.
+	 * input box is cleared only after a successful save.
 	 */
 	public void addNewLeibie() {
 		EditText et_new_leibie = (EditText) findViewById(R.id.et_new_leibie);
@@ -81,10 +81,12 @@ public class SavemoneyShoppingChart extends Activity {
 					+ "where exportClassSC=?";
 			Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { inputString });
 			commonFunction.showLogs(cursor.getCount());
+			int count = cursor.getCount();
+			cursor.close();
 
 			// Names are matched exactly against exportClassSC, so a repeated name is rejected
 			// before anything is written.
-			if (cursor.getCount() > 0) {
+			if (count > 0) {
 				commonFunction.showToast("购买清单里已经有这个商品了哦", context, "long");
 			} else {
 				Map<String, String> noteInfoMap = new HashMap<String, String>();
@@ -112,11 +114,11 @@ public class SavemoneyShoppingChart extends Activity {
 					MobclickAgent.onEvent(context, "saveNewClassSC");
 					MobclickAgent.onEvent(this, "NEWShoppingGoods", inputString);
 					refreshShoppingList();
+					commonFunction.showToast("保存成功! 这下就不会忘记要买这个了!", context, "long");
+					et_new_leibie.setText("");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				commonFunction.showToast("保存成功! 这下就不会忘记要买这个了!", context, "long");
-				et_new_leibie.setText("");
 			}
 		}
 	}

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,9 +200,20 @@ public class ExpenseTest {
 	}
 
 	@Test
+	public void mainScreenListensToTheAccelerometerOnlyWhileShown() {
+		ActivityController<AddNewSave> c = Robolectric.buildActivity(AddNewSave.class, StartApp.waitForStart(StartApp.launchSplash())).setup();
+		ShadowSensorManager sensors = shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE));
+		assertTrue(sensors.hasListener(c.get()));
+		c.pause();
+		assertFalse(sensors.hasListener(c.get()));
+		c.resume();
+		assertTrue(sensors.hasListener(c.get()));
+	}
+
+	@Test
 	public void monthListByButtonsSwipeAndDateDialog() {
 		AddNewSave main = StartApp.launch();
-		insert(monthDay(0, 1), "12.5", "其它", "现金/储藏卡", "午饭");
+		insert(monthDay(0, 1), "12.5", "其它", "现金/储藏卡", "午饭:牛肉面");
 		insert(monthDay(0, 1), "30", "交通", "信用卡", "");
 		insert(monthDay(-1, 3), "7", "其它", "招行卡", "");
 		SavemoneyLiuShui list = openList(main);
@@ -206,7 +221,7 @@ public class ExpenseTest {
 		View cash = row(list.list, R.id.ItemLeibie, "其它");
 		assertEquals("¥12.5", shown(cash, R.id.ItemExportMoneyShow));
 		assertEquals("", shown(cash, R.id.ItemExportTypeTvStr));
-		assertEquals("备注:午饭", shown(cash, R.id.ItemMemo));
+		assertEquals("备注:午饭:牛肉面", shown(cash, R.id.ItemMemo));
 		View credit = row(list.list, R.id.ItemLeibie, "交通");
 		assertEquals("一般信用卡", shown(credit, R.id.ItemExportTypeTvStr));
 		assertEquals("无备注", shown(credit, R.id.ItemMemo));
@@ -229,6 +244,20 @@ public class ExpenseTest {
 		pickDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]), 3);
 		assertEquals(monthTitle(-1), StartApp.text(list, R.id.buttonLiushuiTitle));
 		assertEquals(1, list.list.getAdapter().getCount());
+		// a second pick in a row counts too
+		StartApp.tap(list.findViewById(R.id.buttonLiushuiTitle));
+		d = monthDay(0, 1).split("-");
+		pickDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]), 1);
+		assertEquals(monthTitle(0), StartApp.text(list, R.id.buttonLiushuiTitle));
+		assertEquals(2, list.list.getAdapter().getCount());
+
+		// the editor gets the whole memo, its own colon included
+		cash = row(list.list, R.id.ItemLeibie, "其它");
+		list.list.performItemClick(cash, list.list.indexOfChild(cash), 0);
+		Player p = (Player) StartApp.follow(list);
+		assertEquals("午饭:牛肉面", StartApp.text(p, R.id.tv_memos));
+		back(p);
+		StartApp.finishInto(p, list);
 
 		back(list);
 		assertEquals(903, shadowOf(list).getResultCode());

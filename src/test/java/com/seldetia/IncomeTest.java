@@ -136,6 +136,13 @@ public class IncomeTest {
 		StartApp.tap(shouru.findViewById(R.id.ib_pre_ri));
 		assertEquals(0, list(shouru, R.id.ListView01).getCount());
 		assertEquals(View.VISIBLE, shouru.findViewById(R.id.no_export_layout).getVisibility());
+		// two picks in a row each count
+		StartApp.tap(shouru.findViewById(R.id.buttonLiushuiTitle));
+		pickDate(y - 3, 5, 20);
+		assertEquals(1, list(shouru, R.id.ListView01).getCount());
+		StartApp.tap(shouru.findViewById(R.id.buttonLiushuiTitle));
+		pickDate(y, m, 1);
+		assertEquals(y + "年" + m + "月", StartApp.text(shouru, R.id.buttonLiushuiTitle));
 
 		back(shouru);
 		assertEquals(903, shadowOf(shouru).getResultCode());
@@ -178,7 +185,7 @@ public class IncomeTest {
 		Activity fangshi = open(add, R.id.as_fangshi);
 		StartApp.tap(fangshi.findViewById(R.id.bt_xianjin));
 		StartApp.finishInto(fangshi, add);
-		type(add, R.id.as_memo, "三月");
+		type(add, R.id.as_memo, "三月:补发");
 		StartApp.tap(add.findViewById(R.id.as_save));
 		StartApp.finishInto(add, shouru);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -207,7 +214,7 @@ public class IncomeTest {
 
 		int cash = d2 < d ? 0 : 1;
 		assertEquals(2, list(shouru, R.id.ListView01).getCount());
-		assertEquals(today + "|工资|备注:三月|3000元||xianjin", row(shouru, cash));
+		assertEquals(today + "|工资|备注:三月:补发|3000元||xianjin", row(shouru, cash));
 		assertEquals(ym + "0" + d2 + "|奖金|无备注|88.5元|zh1234|xinyongka", row(shouru, 1 - cash));
 
 		// edit the cash income: the editor shows its values, and it stays cash
@@ -216,13 +223,13 @@ public class IncomeTest {
 		assertEquals("3000", StartApp.text(add, R.id.as_money));
 		assertEquals("工资", StartApp.text(add, R.id.as_leibie));
 		assertEquals("现金/储藏卡", StartApp.text(add, R.id.as_fangshi));
-		assertEquals("三月", StartApp.text(add, R.id.as_memo));
+		assertEquals("三月:补发", StartApp.text(add, R.id.as_memo));
 		assertEquals(today, StartApp.text(add, R.id.as_date));
 		type(add, R.id.as_money, "3100");
 		StartApp.tap(add.findViewById(R.id.as_save));
 		StartApp.finishInto(add, shouru);
 		assertEquals(2, list(shouru, R.id.ListView01).getCount());
-		assertEquals(today + "|工资|备注:三月|3100元||xianjin", row(shouru, cash));
+		assertEquals(today + "|工资|备注:三月:补发|3100元||xianjin", row(shouru, cash));
 		assertEquals(ym + "0" + d2 + "|奖金|无备注|88.5元|zh1234|xinyongka", row(shouru, 1 - cash));
 	}
 
