@@ -19,4 +19,7 @@ public class BannerView extends FrameLayout {
 
 	public void loadAD() {
 	}
+
+	public void destroy() {
+	}
 }
