@@ -262,10 +262,12 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	            	      ib_pre_ri.setTypeface(Gapp.getFaceHsgbw3());  		
 	        
 	        
-	        // The database handle goes into SplashFace's static fields, which aa() reads. This
-	        // must run before the first aa() call below.
+	        // aa() reads the database handle in SplashFace's static fields; one is opened here only
+	        // if none is open. This must run before the first aa() call below.
+	        if(SplashFace.db==null||SplashFace.dbb==null){
 	        SplashFace.db = new DBHelper(this);
 	    	SplashFace.dbb = SplashFace.db.getDb();
+	        }
 	         
 	  
 
@@ -335,9 +337,8 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    					public void onDateSet(DatePicker dp, int year,
 	    							int month, int dayOfMonth) { 
 	    						
-	    						// Only the first date callback after a reset applies the chosen
-	    						// month and reloads. The next callback only resets the counter, so
-	    						// callbacks alternate between applying and being ignored.
+	    						// The counter stays 0, so every date callback applies the chosen
+	    						// month and reloads.
 	    						if(getNewDate==0){
 	    							cm.showLogs("您选择了："+year+"年"+(month+1)+"月"+dayOfMonth+"日");
 	        						
@@ -346,7 +347,6 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	        						
 	        						aa();
 	        						
-	        						getNewDate=getNewDate+1;
 	    						}else if(getNewDate>=1){
 	    							getNewDate=0;
 	    						}
@@ -573,6 +573,11 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	  	       });
 	          
 	    	
+	    }
+	    @Override
+	    protected void onDestroy() {
+	    	bv.destroy();
+	    	super.onDestroy();
 	    }
 	    @Override
 	    public boolean onContextItemSelected(MenuItem item) {

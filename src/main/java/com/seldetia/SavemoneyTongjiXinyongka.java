@@ -190,8 +190,10 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		new ArrayList<String>();
 
 		// SplashFace.dbb must be open before aa() below, which queries it directly.
-		SplashFace.db = new DBHelper(this);
-		SplashFace.dbb = SplashFace.db.getDb();
+		if(SplashFace.db==null||SplashFace.dbb==null){
+			SplashFace.db = new DBHelper(this);
+			SplashFace.dbb = SplashFace.db.getDb();
+		}
 		Calendar c = Calendar.getInstance();
 		new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
 		new Date();
@@ -217,16 +219,13 @@ public class SavemoneyTongjiXinyongka extends Activity {
 					new DatePickerDialog.OnDateSetListener() {
 						public void onDateSet(DatePicker dp, int year,
 								int month, int dayOfMonth) {
-							// The counter alternates. One callback applies the date and sets it to
-							// 1, and the next only resets it. Two back-to-back callbacks therefore
-							// apply the date once.
+							// The counter stays 0, so every callback applies the chosen date.
 							if (getNewDate == 0) {
 								cm.showLogs("您选择了：" + year + "年" + (month + 1)
 										+ "月" + dayOfMonth + "日");
 								mYear = new Integer(year).toString();
 								mMonth = new Integer(month+1).toString();
 								aa();
-								getNewDate = getNewDate + 1;
 							} else if (getNewDate >= 1) {
 								getNewDate = 0;
 							}
@@ -532,6 +531,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 
 			cursor1.moveToNext();
 			}
+			cursor1.close();
 
 		} else {
 			cursor1.close();
@@ -542,6 +542,12 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 
 	public boolean onContextItemSelected(MenuItem item) {
 		return super.onContextItemSelected(item);

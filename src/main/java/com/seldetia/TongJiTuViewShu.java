@@ -312,7 +312,7 @@ public class TongJiTuViewShu extends View {
 		switch (eventaction) {
 		case MotionEvent.ACTION_UP: {
 			balID = 0;
-			for(int i=0;i<score.size();i++) {
+			for(int i=0;score != null && i<score.size();i++) {
 				// Set on any ACTION_UP, so after any tap drawTitle stops resetting valueN, even
 				// when no marker was hit.
 				clickedChart = true;

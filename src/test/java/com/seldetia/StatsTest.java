@@ -119,6 +119,10 @@ public class StatsTest {
 		touch(chart, MotionEvent.ACTION_DOWN, ball.getX() + 6, ball.getY() + 6);
 		touch(chart, MotionEvent.ACTION_UP, ball.getX() + 6, ball.getY() + 6);
 		assertEquals("￥10", draw(chart).getDrawnTextEvent(31).text);
+
+		// a chart built with no days, or with none at all, takes a tap
+		touch(new TongJiTuViewShu(main, new ArrayList<TongJiScore>()), MotionEvent.ACTION_UP, 10, 10);
+		touch(new TongJiTuViewShu(main, null), MotionEvent.ACTION_UP, 10, 10);
 	}
 
 	/** Title, total, the list's rows, the chart's labels and its bar ends as shares of the first. */
