@@ -189,4 +189,10 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 	        }
 	    }
 
+	    @Override
+	    protected void onDestroy() {
+	    	bv.destroy();
+	    	super.onDestroy();
+	    }
+
 }

@@ -298,4 +298,10 @@ public class SavemoneyShoppingChart extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
+
 }
