@@ -108,9 +108,11 @@ public class SavemoneyBackup  extends Activity{
 		// The same name is looked up first so that a duplicate category is never inserted.
 		if ( cursor.getCount()<=0 )
 		{
+			cursor.close();
 		}
 		else
 		{
+			cursor.close();
 			commonFunction.showToast("这个类别已经存在了",context,"long");
 			return;
 		}
@@ -136,6 +138,7 @@ public class SavemoneyBackup  extends Activity{
 			commonFunction.showLogs(cursor.getCount());
 			if ( cursor.getCount()<=0 )
 			{
+				cursor.close();
 				return;
 			}
 			cursor.moveToFirst();
@@ -165,9 +168,10 @@ public class SavemoneyBackup  extends Activity{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			commonFunction.showToast("新类别没有创建成功, 稍后再试一下",context,"long");
+			return;
 		}		
-		// This also runs after a caught exception, so the toast does not prove the insert
-		// succeeded.
+		// Reached only when the insert and the list rebuild went through.
 		commonFunction.showToast("新类别创建成功",context,"long");
 		et_new_leibie.setText("");
 	}
@@ -384,7 +388,8 @@ public class SavemoneyBackup  extends Activity{
 												commonFunction.showLogs("file del:"+Environment.getExternalStorageDirectory().toString()+"/"+commonFunction.getBackupDir()+"/"+selectedBkfileName);
 												if (f.exists()) 
 												{
-													f.delete();
+													// 删不掉时不报成功
+													if (!f.delete()) throw new java.io.IOException("not deleted: "+f);
 												}
 												
 												// Refreshes the list so the deleted file disappears.
@@ -394,6 +399,7 @@ public class SavemoneyBackup  extends Activity{
 												commonFunction.showToast("删除成功", context, "short");
 											} catch (Exception e) {
 												e.printStackTrace();
+												commonFunction.showToast("删除没有成功, 稍后再试一下", context, "short");
 												
 												MobclickAgent.onEvent(context, "delBackupError");
 											}

@@ -2,6 +2,7 @@ package com.seldetia;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -190,14 +191,20 @@ public class SavemoneySetting extends Activity {
 						new android.view.View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Opens the store page for this package. The dialog is not
+								// Opens the store page for this package, or says so by a toast
+								// when no store app is installed. The dialog is not
 								// dismissed here and stays open on return.
 								Uri uri = Uri.parse("market://details?id="
 										+ getPackageName());
 								Intent intent = new Intent(
 										Intent.ACTION_VIEW, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(intent);
+								try {
+									startActivity(intent);
+								} catch (ActivityNotFoundException e) {
+									// 手机上没有应用市场
+									cm.showToast("没有找到应用市场, 评不了分哦", context, "short");
+								}
 							}
 						});
 	}

@@ -201,8 +201,9 @@ public class SplashFace extends Activity {
         // 从资源中拷贝savemoney.sqlite3到data下面保存起来
         try {
         	// The raw resource is copied only when no database file exists yet, so existing
-        	// records are never overwritten. Any failure while copying or opening is swallowed,
-        	// and db and dbb may then stay null.
+        	// records are never overwritten. A copy that fails is deleted, so the next start copies
+        	// again. Any failure while copying or opening is swallowed, and db and dbb may then stay
+        	// null.
         	String databaseFilename = cm.getAppBaseDir() + cm.databaseFilename;
         	cm.showLogs("databaseFilename" + databaseFilename);
         	File dbfile = new File(databaseFilename);
@@ -217,12 +218,17 @@ public class SplashFace extends Activity {
 				
 				// read returns -1 at end of stream, so the loop stops there without writing a
 				// negative count.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (Exception e) {
+					dbfile.delete();// 拷贝失败时删掉不完整的文件, 下次启动重新拷贝
+					throw e;
+				} finally {
+					fos.close();
+					is.close();
 				}
-
-				fos.close();
-				is.close();
 			}
 
 			cm.showLogs("ok");
@@ -242,7 +248,8 @@ public class SplashFace extends Activity {
         
         
         // The wait runs off the main thread. The message goes through handlerNormal, so the backup
-        // and the activity start run on the thread that created the handler.
+        // and the activity start run on the thread that created the handler, unless the splash has
+        // finished meanwhile (back key).
         try {
     		// 等待3秒后进入主界面
     		Runnable threadSend = new Runnable() {
@@ -294,6 +301,7 @@ public class SplashFace extends Activity {
 			// Set cursor to next available file
 			cursor.moveToNext();
 		}
+		cursor.close();
     }
     
     
@@ -344,15 +352,15 @@ public class SplashFace extends Activity {
 		
 		
 
-		// MediaStore reports missing tags as "<unknown>". Those rows are stored with a fixed
-		// placeholder label instead.
-		if(myCur.getString(TITLE_INDEX).toString().equals("<unknown>") || myCur.getString(TITLE_INDEX).toString().equals(null)){
+		// MediaStore reports missing tags as "<unknown>" or null. Those rows are stored with a
+		// fixed placeholder label instead.
+		if(myCur.getString(TITLE_INDEX) == null || myCur.getString(TITLE_INDEX).equals("<unknown>")){
 			noteInfoMap.put("songName", "[未知歌曲名]");
 		}else{
 			noteInfoMap.put("songName", myCur.getString(TITLE_INDEX));
 		}
 		
-		if(myCur.getString(AUTHOR_INDEX).toString().equals("<unknown>") || myCur.getString(AUTHOR_INDEX).toString().equals(null)){
+		if(myCur.getString(AUTHOR_INDEX) == null || myCur.getString(AUTHOR_INDEX).equals("<unknown>")){
 			noteInfoMap.put("songSinger", "[未知演唱者]");
 		}else{
 			noteInfoMap.put("songSinger", myCur.getString(AUTHOR_INDEX));
@@ -393,12 +401,10 @@ public class SplashFace extends Activity {
     
     //写入数据
   	public void writeFileData(String fileName, String message) {
-  		try {
-  			// Replaces any existing file content. The bytes use the platform default charset.
-  			FileOutputStream fout = new FileOutputStream(fileName);
+  		// Replaces any existing file content. The bytes use the platform default charset.
+  		try (FileOutputStream fout = new FileOutputStream(fileName)) {
   			byte[] bytes = message.getBytes();
   			fout.write(bytes);
-  			fout.close();
   		} catch (Exception e) {
   			e.printStackTrace();
   		}
@@ -408,8 +414,7 @@ public class SplashFace extends Activity {
   	//读出数据
   	public String readFileData(String fileName) {
   		String res;
-  		try {
-  			FileInputStream fin = new FileInputStream(fileName);
+  		try (FileInputStream fin = new FileInputStream(fileName)) {
   			// The buffer size comes from available(), and the file is read with a single read
   			// call. Any exception returns "".
   			int length = fin.available();
@@ -417,7 +422,6 @@ public class SplashFace extends Activity {
   			fin.read(buffer);
   			// 用EncodingUtils.getString方法，将一个byte数组转换成String类型。
   			res = EncodingUtils.getString(buffer, "UTF-8");
-  			fin.close();
   		} catch (Exception e) {
   			res = "";
   		}
@@ -482,6 +486,10 @@ public class SplashFace extends Activity {
 	
 	public Handler handlerNormal = new Handler() {
 		public void handleMessage(Message msg) {
+			// 等待中按了返回键: 界面已结束, 数据库已关闭, 不再备份和进入主界面
+			if(SplashFace.this.isFinishing()){
+				return;
+			}
 			switch (msg.what) {
 			// No break, so after the music import it falls through to the TO_MAIN_FACE handling.
 			case PREPARE_MUSIC_DB:

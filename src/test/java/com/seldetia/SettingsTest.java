@@ -119,6 +119,11 @@ public class SettingsTest {
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		CommonFunction cm = new CommonFunction();
 		assertEquals(CommonFunction.CURRENT_VER, cm.readFileContent(cm.getAppBaseDir() + cm.getPingfen_file()));
+		// A phone with no store app: nothing takes the market link.
+		shadowOf(setting.getApplication()).checkActivities(true);
+		StartApp.tap(rate.getWindow().findViewById(R.id.exitOK));
+		assertEquals("没有找到应用市场, 评不了分哦", ShadowToast.getTextOfLatestToast());
+		shadowOf(setting.getApplication()).checkActivities(false);
 		StartApp.tap(rate.getWindow().findViewById(R.id.exitOK));
 		Intent store = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());

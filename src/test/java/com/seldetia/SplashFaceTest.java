@@ -1,7 +1,9 @@
 package com.seldetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -41,5 +43,22 @@ public class SplashFaceTest {
 		assertEquals("*今天是" + y + "年" + m + "月" + d + "日", StartApp.text(main, R.id.every_day_date));
 		assertEquals("12.5", StartApp.text(main, R.id.every_day_sum));
 		assertEquals("*本月花了42.5元  本年花了142.5元", StartApp.text(main, R.id.every_day_sum_nian_yue));
+	}
+
+	@Test
+	public void backDuringSplashWaitOpensNothing() throws Exception {
+		// Robolectric's SystemClock.sleep passes the 3 s at once, so the splash is resumed without
+		// idling the looper (launchSplash's setup would run the message) and back comes first.
+		StartApp.phone();
+		SplashFace.db = null;
+		SplashFace.dbb = null;
+		SplashFace splash = Robolectric.buildActivity(SplashFace.class).create().start().postCreate(null).resume().get();
+		SettingsTest.back(splash);
+		assertTrue(splash.isFinishing());
+		for (int i = 0; i < 200; i++) {
+			SettingsTest.idle();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
