@@ -146,6 +146,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     public void onPause()
     {
         super.onPause();
+        // 注销加速度传感器监听，onResume时再注册
+        smanager.unregisterListener(this);
         MobclickAgent.onPause(this);
     }
 	
@@ -792,6 +794,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                    
         			
       		   }
+      		   cursor.close();
     	throwMessage("handlerNormal", Player.HIDE_TIP_REFRESH_SDCARD);
 
     }
@@ -803,7 +806,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     		  return;
 
     	  String str=myCur.getString(5);
-    	  String[] spStr=str.split(".mp3");
+    	  String[] spStr=str.split("\\.mp3");
     	  String str1=str.substring(spStr[spStr.length-1].length());
     	  if(str1.equals(".mp3"))
     	  {
@@ -1123,19 +1126,19 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		  text=name+rest+" - ";
         		  
         		  try{
-        		  name=songsList[AddNewSave.playSongIndex][1];
+        		  name=songsList[playSongIndex][1];
         		  rest=name;
         		  name=name.substring(0, name.indexOf("["));
         		  rest=rest.substring(rest.indexOf("]"), rest.length());
         		  text+=name+rest;
         		  text=text.replaceAll("]", "");
         		  }catch(Exception ex){
-        			  rest=name;
+        			  rest="";
            			  text+=name+rest;
            		  }
         	}
         	else
-        		text=(songsList[playSongIndex][0]+" - "+songsList[AddNewSave.playSongIndex][1]);
+        		text=(songsList[playSongIndex][0]+" - "+songsList[playSongIndex][1]);
         	tt.setText(text);
         	
         }catch(Exception ex)
@@ -2566,12 +2569,13 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				break;
 			case Player.SHOW_TIP_REFRESH_SDCARD:
 				scanFileAsync();
-				  Timer timer = new Timer();
+				  final Timer timer = new Timer();
 				  TimerTask task = new TimerTask() {
 					public void run() {
 						 System.out.println("timer task----1");
 						// 扫描两秒后重新读取歌曲列表
 						throwMessage("handlerNormal",12345);
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 2000);
@@ -2662,6 +2666,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
             setPath(i,cursor);
             cursor.moveToNext();
         }
+        cursor.close();
         findMusic="endFindMusic";//防止和滑动手势事件冲突
     }
     
@@ -2681,7 +2686,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
       		  return;
 
       	 String str=myCur.getString(8);
-      	  String[] spStr=str.split(".mp3");
+      	  String[] spStr=str.split("\\.mp3");
       	  String str1=str.substring(spStr[spStr.length-1].length());
       	  if(str1.equals(".mp3"))
       	  {

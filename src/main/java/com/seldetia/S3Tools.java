@@ -89,17 +89,20 @@ public class S3Tools {
 						fs[i]=fs[j];
 						fs[j] = tempfs;
 						
+						String tempfsd = fsd[i];
+						fsd[i]=fsd[j];
+						fsd[j] = tempfsd;
 					}
 				}
 			}
 		}else if(sortType.equals("desc")){//冒泡排序
 			// Each inner pass carries the larger fsd string toward index 0, so the result runs in
-			// descending string order of fsd. fsd is swapped as well so each key stays with its
-			// entry.
+			// descending string order of fsd; entries without a key (null) go last. fsd is swapped
+			// as well so each key stays with its entry.
 			int start=0,end=data.length-1; 
 			for (int i = 1; i < end - start + 1; i++) {
 				for (int j = end - start; j >= i; j--) {
-					if (fsd[j].compareTo(fsd[j-1])>0) {
+					if (fsd[j] != null && (fsd[j-1] == null || fsd[j].compareTo(fsd[j-1])>0)) {
 						long tempd = data[j];
 						
 						data[j] = data[j-1];
@@ -172,6 +175,7 @@ public class S3Tools {
 
     	File file = new File(strdir);
     	File[] files = file.listFiles();
+    	if (files == null) files = new File[0];
     	  final ArrayList<HashMap<String, Object>> items =new ArrayList<HashMap<String, Object>>();
 			items.clear();
 	        String[] fs = new String[files.length];
@@ -383,7 +387,7 @@ public static void clearFiles(String strdir) {
 
   //保存到位置文件
 
-   public static void saveToFile(String destDir,String content) {
+   public static boolean saveToFile(String destDir,String content) {
 		   
 	    	Calendar c = Calendar.getInstance();
 	    	SimpleDateFormat    format    =    new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
@@ -396,11 +400,13 @@ public static void clearFiles(String strdir) {
 	                myFile.createNewFile();
 	             //写入文件
 	                FileOutputStream outputStream = new FileOutputStream(myFile, false);
+	                try {
 	                outputStream.write(content.getBytes());
+	                } finally {
 	                outputStream.close();
-	                
-	                
-	            } catch (Exception e) { }
+	                }
+	                return true;
+	            } catch (Exception e) { return false; }
   
   }
 	

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -25,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.seldetia.service.PlayerService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,13 +38,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -145,6 +153,7 @@ public class MusicTest {
 		assertEquals(source(Player.songsList[1][2]), shadowOf(mp).getDataSource());
 		assertEquals("甲 - 甲的歌手", shadowOf(service.get()).getLastForegroundNotification().tickerText.toString());
 		assertEquals("1", read(log));
+		assertEquals("甲 - 甲的歌手", StartApp.text(player, R.id.tiptextview));
 
 		// the last song's end: back to the first, nothing plays
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -156,6 +165,12 @@ public class MusicTest {
 		service.destroy();
 		assertNull(PlayerService.mMediaPlayer);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+
+		// the system restarts the sticky service after its process was killed: no intent, nothing plays
+		ServiceController<PlayerService> restarted = Robolectric.buildService(PlayerService.class).create();
+		restarted.get().onStartCommand(null, 0, 5);
+		assertFalse(PlayerService.mMediaPlayer.isPlaying());
+		restarted.destroy();
 	}
 
 	@Test
@@ -191,14 +206,22 @@ public class MusicTest {
 		songs(player, "甲", "乙", "丙");
 		assertEquals(3, Player.songCount);
 
+		SensorManager sensors = (SensorManager) player.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(player));
 		fling(player, 160, 400, 160, 100);
 		SongList list = (SongList) StartApp.follow(player);
+		// the song list covers the editor: paused, it hears the accelerometer no more
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(player);
+		assertFalse(shadowOf(sensors).hasListener(player));
 		ListView lv = (ListView) list.findViewById(R.id.listview2);
 		assertEquals(3, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, Player.playSongIndex);
 		assertEquals("乙", startedSong(player));
+		host.callActivityOnResume(player);
+		assertTrue(shadowOf(sensors).hasListener(player));
 
 		// mid-screen, a left fling plays the next song
 		fling(player, 300, 200, 50, 200);
@@ -216,6 +239,43 @@ public class MusicTest {
 		songs(openPlayer());
 		SongList list = Robolectric.buildActivity(SongList.class).setup().get();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tipdiv).getVisibility());
+	}
+
+	/** An unsent note as the app writes it: URL-encoded JSON. */
+	static String note(String title, String adddate) throws Exception {
+		JSONObject json = new JSONObject();
+		json.put("title", title);
+		json.put("adddate", adddate);
+		json.put("picNameUpload", title + ".jpg");
+		json.put("picNameThumb", title + "_s.jpg");
+		return URLEncoder.encode(json.toString(), "utf-8");
+	}
+
+	static List<String> unsentTitles(String dir) {
+		List<String> titles = new ArrayList<String>();
+		for (Object row : (List<?>) new S3Tools().getUnsentTitle(dir).get(0).get("map")) {
+			titles.add((String) ((HashMap<?, ?>) row).get("title"));
+		}
+		return titles;
+	}
+
+	@Test
+	public void unsentNotesAreSavedAndListedNewestFirst() throws Exception {
+		StartApp.phone();
+		String dir = S3Tools.getAppUnsentDir();
+		// no unsent folder yet: nothing to list, and a note can't be saved there
+		assertTrue(unsentTitles(dir).isEmpty());
+		assertFalse(S3Tools.saveToFile(dir, note("早", "2024-05-01 08:00:00")));
+		assertTrue(new File(dir).mkdirs());
+		assertTrue(S3Tools.saveToFile(dir, note("早", "2024-05-01 08:00:00")));
+		Thread.sleep(5);
+		assertTrue(S3Tools.saveToFile(dir, note("晚", "2024-05-01 20:00:00")));
+		Thread.sleep(5);
+		assertTrue(S3Tools.saveToFile(dir, note("午", "2024-05-01 12:00:00")));
+		// the folder's marker file and a subfolder are not notes
+		new FileOutputStream(dir + "already.upgrade.n").close();
+		new File(dir + "old").mkdir();
+		assertEquals(List.of("晚", "午", "早"), unsentTitles(dir));
 	}
 
 	static String shownText(Activity a) {

@@ -33,6 +33,7 @@ public class PlayerService extends Service implements Runnable,
 	public static MediaPlayer mMediaPlayer = null;
 	private static boolean isLoop = false; //循环播放
 	private static final String MUSIC_PATH = new String("");
+	private volatile Thread updater; //当前的进度条更新线程
 	CommonFunction cm;
 
 	@Override
@@ -68,7 +69,8 @@ public class PlayerService extends Service implements Runnable,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A missing extra counts as 1. 1 plays the current song and 2 toggles pause and resume.
-		MSG = intent.getIntExtra("MSG", 1);
+		// A sticky restart after the process was killed brings no intent and does nothing.
+		MSG = intent == null ? 0 : intent.getIntExtra("MSG", 1);
 		if (MSG == 1) {
 			playMusic();
 		}
@@ -118,8 +120,9 @@ public class PlayerService extends Service implements Runnable,
 			mMediaPlayer.start();
 			mMediaPlayer.setLooping(isLoop);
 			Player.audioSeekBar.setMax(mMediaPlayer.getDuration());
-			// Each successful play starts one more seek bar update thread.
-			new Thread(this).start();
+			// Each successful play starts a new seek bar update thread; the previous one then ends.
+			updater = new Thread(this);
+			updater.start();
 			cm = new CommonFunction();
 			Notification notification = new Notification(
 					2130837632,
@@ -175,10 +178,10 @@ public class PlayerService extends Service implements Runnable,
 	@Override
 	public void run() {
 		// Updates the seek bar once a second until the position reaches the duration taken at
-		// start, or the player is gone.
+		// start, the player is gone, or a newer song's thread has taken over.
 		int CurrentPosition = 0;
 		int total = mMediaPlayer.getDuration();
-		while (mMediaPlayer != null && CurrentPosition < total) {
+		while (mMediaPlayer != null && CurrentPosition < total && Thread.currentThread() == updater) {
 			try {
 				Thread.sleep(1000);
 				if (mMediaPlayer != null) {
