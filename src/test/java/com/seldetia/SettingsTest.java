@@ -320,6 +320,11 @@ public class SettingsTest {
 		assertEquals("好的,这笔支出保存成功了!", ShadowToast.getTextOfLatestToast());
 		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rate.isShowing());
+		// A phone with no store app: nothing takes the market link.
+		shadowOf(main.getApplication()).checkActivities(true);
+		StartApp.tap(rate.getWindow().findViewById(R.id.ok));
+		assertEquals("没有找到应用市场, 评不了分哦", ShadowToast.getTextOfLatestToast());
+		shadowOf(main.getApplication()).checkActivities(false);
 		StartApp.tap(rate.getWindow().findViewById(R.id.ok));
 		assertEquals("market://details?id=com.seldetia", shadowOf(main).getNextStartedActivity().getDataString());
 		StartApp.tap(rate.getWindow().findViewById(R.id.cancel));
