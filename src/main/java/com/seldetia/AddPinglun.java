@@ -251,6 +251,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 		}else if(etNiCheng.getText().toString().trim().length()<2){			
 			cm.showToast("要输入一个昵称或者姓名呢", context, "short");
 		}else{
+			tipStr = "网络不给力,评论没有发出去";
 			Runnable threadSend = new Runnable() {
 				public void run() {
 					String targetURL = cm.globalWebUrl+cm.tuijian_jiekou;
@@ -294,7 +295,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 							HttpEntity resEntity = response.getEntity();						
 							if (resEntity != null) {
 								String jStr = EntityUtils.toString(resEntity);
-								
+								tipStr = "评论成功";
 								cm.showLogs("findKey6"+jStr);
 							}
 						}
@@ -312,14 +313,14 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 					} catch (Exception e1) {						
 						e1.printStackTrace();
 					}
+					httpclient.getConnectionManager().shutdown();
 					throwMessage("handlerNormal",1001,"");
 				}
 			};
 			new Thread(threadSend).start();
 		
 			MobclickAgent.onEvent(context, "saveNoteNEW");
-			tipStr = "评论成功";
-			cm.showToast("评论成功", cc, "short");
+			cm.showToast("评论中,一会儿就好", cc, "short");
 		}
 
 	}

@@ -74,8 +74,10 @@ public class DownLoadImage extends  AsyncTask<String, android.R.integer, String>
 				 return file.getPath().toString();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					file.delete();
 				}catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 				}
 		     }
 		return null;

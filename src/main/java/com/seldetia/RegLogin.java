@@ -194,10 +194,13 @@ public class RegLogin extends Activity implements View.OnClickListener{
 	        case R.id.btn_switch: 	        		
 	        		cm.showLogs(btn_switch.getText().toString());
 	        		cm.showLogs(getString(R.string.reg_tip));
-	            if(btn_switch.getText().toString().equals(getString(R.string.reg_tip))){
-	            	initialBtns("login");
-	            }else{
+	            if(btn_switch.getText().toString().equals(getString(R.string.logout_tip))){
+	            	cm.writeFileStr(cm.getAppBaseDir()+"u.txt", "");
+	            	backToPlayer();
+	            }else if(btn_switch.getText().toString().equals(getString(R.string.reg_tip))){
 	            	initialBtns("reg");
+	            }else{
+	            	initialBtns("login");
 	            }
 	        	break; 
 	        case R.id.btn_login:
@@ -438,6 +441,8 @@ public class RegLogin extends Activity implements View.OnClickListener{
 											    if(json.getString("code").equals("100")){											    	
 											    	loginedUserNickName=json.getString("userNickName").toString();											    	
 											    	throwMessage("handlerNormal", LOGIN_SUCCESS_);
+											    }else{
+											    	throwMessage("handlerNormal", LOGIN_ERROR_);
 											    }
 											    
 										       
@@ -593,7 +598,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 			    break; 
 				case LOGIN_SUCCESS_:
 					String u_tmp=login_email_et.getText().toString().trim().toString()+"\t"+loginedUserNickName+"\t";
-					String r_tmp=login_pwd_et.getText().toString().trim().toString()+"PASSWORD_SALT_PLACEHOLDER";
+					String r_tmp=login_pwd_et.getText().toString()+"PASSWORD_SALT_PLACEHOLDER";
 					u_tmp+=cm.MD5(r_tmp);
 					cm.writeFileStr(cm.getAppBaseDir()+"u.txt", u_tmp);
 					backFromWhat = "from_login_success";
@@ -601,7 +606,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 				break; 
 				case REG_SUCCESS_:					
 					u_tmp=reg_email_et.getText().toString().trim().toString()+"\t"+reg_usernickname_et.getText().toString().trim().toString()+"\t";
-					r_tmp=reg_pwd_et.getText().toString().trim().toString()+"PASSWORD_SALT_PLACEHOLDER";
+					r_tmp=reg_pwd_et.getText().toString()+"PASSWORD_SALT_PLACEHOLDER";
 					u_tmp+=cm.MD5(r_tmp);
 					cm.writeFileStr(cm.getAppBaseDir()+"u.txt", u_tmp);					
 					cm.showToast("注册成功,欢迎你!",cc,"short");

@@ -154,7 +154,7 @@ public class ShaiTu extends Activity {
 		shai_send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(currentPhotoName.equals("")){
+				if(currentPhotoName.equals("") || !cm.isExist(currentPhotoName)){
 					cm.showToast("嗯, 要选一张物品的图片哦",context,"short");
 				}else{
 					shai_send();
@@ -215,6 +215,7 @@ public class ShaiTu extends Activity {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 						startActivityForResult(intent, PICK_FROM_CAMERA);
 					} catch (Exception e) {
+						cm.showToast("没有找到相机", context, "short");
 					}
 				}else{
 					Intent i = new Intent(
@@ -345,6 +346,9 @@ public class ShaiTu extends Activity {
 		public Handler handlerNormal = new Handler() {
 			public void handleMessage(Message msg) {
 				int what = msg.what;
+				if(what==CONNECT_TIME_OUT){
+					cm.showToast("网络不给力,晒图没有发出去", context, "short");
+				}
 			}
 		};
 		
@@ -451,7 +455,9 @@ public class ShaiTu extends Activity {
 							throwMessage("handlerNormal", CONNECT_TIME_OUT, "");
 						}catch (Exception e) {
 							e.printStackTrace();
+							throwMessage("handlerNormal", CONNECT_TIME_OUT, "");
 						}
+						httpclient.getConnectionManager().shutdown();
 					}
 				};		
 				Thread thread = new Thread(threadSend);

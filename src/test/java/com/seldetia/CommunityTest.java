@@ -18,8 +18,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +84,7 @@ public class CommunityTest {
 	static RegLogin register(String email, String nick, String pwd) {
 		RegLogin r = regLogin();
 		StartApp.tap(r.findViewById(R.id.btn_switch));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.ll_reg_panel).getVisibility());
 		type(r, R.id.reg_usernickname_et, nick);
 		type(r, R.id.reg_email_et, email);
 		type(r, R.id.reg_pwd_et, pwd);
@@ -153,7 +158,12 @@ public class CommunityTest {
 		type(login, R.id.login_pwd_et, "secret");
 		StartApp.tap(login.findViewById(R.id.btn_login));
 		waitFor(login::isFinishing);
-		assertEquals("昵称：小明", StartApp.text(regLogin(), R.id.btn_login_userinfo_nickname));
+		final RegLogin again = regLogin();
+		assertEquals("昵称：小明", StartApp.text(again, R.id.btn_login_userinfo_nickname));
+		assertEquals("退出登录", StartApp.text(again, R.id.btn_switch));
+		StartApp.tap(again.findViewById(R.id.btn_switch));
+		assertTrue(again.isFinishing());
+		assertEquals(View.VISIBLE, regLogin().findViewById(R.id.ll_login_panel).getVisibility());
 	}
 
 	@Test
@@ -202,6 +212,13 @@ public class CommunityTest {
 		type(s, R.id.shuo_topic, "今天买的新杯子");
 		StartApp.tap(s.findViewById(R.id.shai_send));
 		assertEquals("嗯, 要选一张物品的图片哦", toast());
+		// the gallery opened and left without a picture
+		StartApp.tap(s.findViewById(R.id.imageView1));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		StartApp.tap(s.findViewById(R.id.shai_send));
+		assertEquals("嗯, 要选一张物品的图片哦", toast());
+		assertFalse(s.isFinishing());
 		pickPicture(s);
 		type(s, R.id.shuo_topic, "杯子");
 		StartApp.tap(s.findViewById(R.id.shai_send));
@@ -232,6 +249,53 @@ public class CommunityTest {
 		waitFor(() -> StartApp.text(d, R.id.tjd_tip).equals("评论 1 条"));
 		assertEquals("我也买了一个", ((Map<?, ?>) list.getAdapter().getItem(0)).get("content"));
 		assertEquals("评论人", ((Map<?, ?>) list.getAdapter().getItem(0)).get("nickName"));
+
+		// the server can't be reached: the comment is not reported as sent
+		StartApp.tap(d.findViewById(R.id.tjd_pinglun));
+		final AddPinglun q = (AddPinglun) StartApp.follow(d);
+		q.cm.globalWebUrl = "http://127.0.0.1:1/meitian_tuijian/";
+		type(q, R.id.etMemo, "第二个也很好");
+		StartApp.tap(q.findViewById(R.id.btn_save));
+		waitFor(q::isFinishing);
+		StartApp.finishInto(q, d);
+		assertEquals("网络不给力,评论没有发出去", toast());
+		waitFor(() -> StartApp.text(d, R.id.tjd_tip).equals("评论 1 条"));
+	}
+
+	@Test
+	public void pictureThatFailedToDownloadComesOnTheNextVisit() throws Exception {
+		StartApp.phone();
+		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		final byte[] picture = jpg.toByteArray();
+		final int[] hits = { 0 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pic/1.jpg", ex -> {
+			// busy the first time, then the picture
+			if (hits[0]++ == 0) {
+				ex.sendResponseHeaders(503, -1);
+			} else {
+				ex.sendResponseHeaders(200, picture.length);
+				ex.getResponseBody().write(picture);
+			}
+			ex.close();
+		});
+		server.start();
+		try {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), TjDetail.class).putExtra("sc_id", "1")
+					.putExtra("sc_topicIdMd5", "c4ca4238a0b923820dcc509a6f75849b").putExtra("sc_topic", "杯子")
+					.putExtra("sc_nickName", "小明").putExtra("sc_addTime", "2024-05-01 10:00:00")
+					.putExtra("sc_pic", "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/1.jpg");
+			final TjDetail first = Robolectric.buildActivity(TjDetail.class, i).setup().get();
+			final File cached = new File(first.picCacheFile());
+			waitFor(() -> hits[0] == 1 && !cached.exists());
+			assertEquals(View.GONE, first.findViewById(R.id.tjd_pic).getVisibility());
+			final TjDetail second = Robolectric.buildActivity(TjDetail.class, i).setup().get();
+			waitFor(() -> second.findViewById(R.id.tjd_pic).getVisibility() == View.VISIBLE);
+			assertEquals(2, hits[0]);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
