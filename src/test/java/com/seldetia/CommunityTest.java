@@ -18,12 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -260,42 +256,6 @@ public class CommunityTest {
 		StartApp.finishInto(q, d);
 		assertEquals("网络不给力,评论没有发出去", toast());
 		waitFor(() -> StartApp.text(d, R.id.tjd_tip).equals("评论 1 条"));
-	}
-
-	@Test
-	public void pictureThatFailedToDownloadComesOnTheNextVisit() throws Exception {
-		StartApp.phone();
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		final byte[] picture = jpg.toByteArray();
-		final int[] hits = { 0 };
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/pic/1.jpg", ex -> {
-			// busy the first time, then the picture
-			if (hits[0]++ == 0) {
-				ex.sendResponseHeaders(503, -1);
-			} else {
-				ex.sendResponseHeaders(200, picture.length);
-				ex.getResponseBody().write(picture);
-			}
-			ex.close();
-		});
-		server.start();
-		try {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), TjDetail.class).putExtra("sc_id", "1")
-					.putExtra("sc_topicIdMd5", "c4ca4238a0b923820dcc509a6f75849b").putExtra("sc_topic", "杯子")
-					.putExtra("sc_nickName", "小明").putExtra("sc_addTime", "2024-05-01 10:00:00")
-					.putExtra("sc_pic", "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/1.jpg");
-			final TjDetail first = Robolectric.buildActivity(TjDetail.class, i).setup().get();
-			final File cached = new File(first.picCacheFile());
-			waitFor(() -> hits[0] == 1 && !cached.exists());
-			assertEquals(View.GONE, first.findViewById(R.id.tjd_pic).getVisibility());
-			final TjDetail second = Robolectric.buildActivity(TjDetail.class, i).setup().get();
-			waitFor(() -> second.findViewById(R.id.tjd_pic).getVisibility() == View.VISIBLE);
-			assertEquals(2, hits[0]);
-		} finally {
-			server.stop(0);
-		}
 	}
 
 	@Test

@@ -333,8 +333,15 @@ public class MusicTest {
 			assertArrayEquals(picture, Files.readAllBytes(new File(cm.getAppBaseDir() + cm.getCacheDir() + url.hashCode()).toPath()));
 			assertEquals(100, download(url));
 			assertEquals(1, hits[0]);
-			// a picture the server doesn't have: no message
+			// a picture the server doesn't have: no message, and no cache file that would stop the next try
 			assertEquals(-1, download(base + "/pic/2.png"));
+			server.createContext("/pic/2.png", ex -> {
+				ex.sendResponseHeaders(200, picture.length);
+				ex.getResponseBody().write(picture);
+				ex.close();
+			});
+			assertEquals(100, download(base + "/pic/2.png"));
+			assertArrayEquals(picture, Files.readAllBytes(new File(cm.getAppBaseDir() + cm.getCacheDir() + (base + "/pic/2.png").hashCode()).toPath()));
 		} finally {
 			server.stop(0);
 		}
