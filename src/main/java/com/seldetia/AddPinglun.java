@@ -330,4 +330,9 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 		return false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		bv.destroy();
+		super.onDestroy();
+	}
 }

@@ -638,4 +638,9 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			}
 			return false;
 		}
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

@@ -527,4 +527,9 @@ public class SavemoneyBackup  extends Activity{
 
 	
 	
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

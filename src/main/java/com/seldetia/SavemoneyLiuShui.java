@@ -953,4 +953,9 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

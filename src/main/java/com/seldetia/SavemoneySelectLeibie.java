@@ -366,4 +366,9 @@ public class SavemoneySelectLeibie extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

@@ -358,4 +358,9 @@ public class SavemoneySelectLeibieShouru extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

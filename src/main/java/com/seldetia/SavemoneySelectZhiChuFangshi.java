@@ -483,4 +483,9 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		bannerView.destroy();
+		super.onDestroy();
+	}
 }

@@ -469,4 +469,9 @@ public class ShaiTu extends Activity {
 				finish();
 			}		
 		}
+	@Override
+	protected void onDestroy() {
+		bv.destroy();
+		super.onDestroy();
+	}
 }
