@@ -18,6 +18,7 @@ import android.os.IBinder;
 
 import com.seldetia.CommonFunction;
 import com.seldetia.Player;
+import com.seldetia.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +126,7 @@ public class PlayerService extends Service implements Runnable,
 			updater.start();
 			cm = new CommonFunction();
 			Notification notification = new Notification(
-					2130837632,
+					R.drawable.icon,
 					songsList[playSongIndex][0] + " - "
 							+ songsList[playSongIndex][1],
 					System.currentTimeMillis());
