@@ -53,35 +53,35 @@ MyGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     	Intent intent=new Intent("android.intent.action.MY_BROADCAST1");
-    	String ddstr="";
+    	String gesture="";
     	 /*  
         * 判断上下或者左右 
         * x,y分别为在水平或者垂直方向上的速度 
         */  
        if (e1.getX() - e2.getX() > 100 && Math.abs(velocityX) > 200) {// 向左滑动  
-       	ddstr="left";
+       	gesture="left";
        }  
        else if (e2.getX() - e1.getX() > 100 && Math.abs(velocityX) > 200) {// 向右滑动  
-       	ddstr="right";
+       	gesture="right";
        }  
        else if (e2.getY() - e1.getY() > 100 && Math.abs(velocityY) > 200) {// 向下滑动  
-       	ddstr="flingdown";
+       	gesture="flingdown";
        }  
        else if (e1.getY() - e2.getY() > 100 && Math.abs(velocityY) > 200) {// 向上滑动  
-       	ddstr="flingup";
+       	gesture="flingup";
        }
        
        // Horizontal flings that start in the bottom 150 px become seek commands instead of left or
        // right.
        if(e1.getY()>Player.screenHeight-150){
-    	   if(ddstr.equals("left")){
-    		   ddstr="rewind_down";
-    	   }else if(ddstr.equals("right")){
-    		   ddstr="fast_forward";
+    	   if(gesture.equals("left")){
+    		   gesture="rewind_down";
+    	   }else if(gesture.equals("right")){
+    		   gesture="fast_forward";
     	   }
        }
        // If no direction matched, an empty msg is still broadcast.
-       intent.putExtra("msg", ddstr);
+       intent.putExtra("msg", gesture);
 		mContext.sendBroadcast(intent);
         return false;
     }
@@ -101,8 +101,8 @@ MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         // GestureDetector calls this only once a double tap is ruled out, so a double tap never
         // also sends singleClick.
         Intent intent=new Intent("android.intent.action.MY_BROADCAST1");
-        String ddstr="singleClick";
-		 intent.putExtra("msg", ddstr);
+        String gesture="singleClick";
+		 intent.putExtra("msg", gesture);
 			mContext.sendBroadcast(intent);
         return false;
     }
