@@ -101,8 +101,7 @@ MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         // GestureDetector calls this only once a double tap is ruled out, so a double tap never
         // also sends singleClick.
         Intent intent=new Intent("android.intent.action.MY_BROADCAST1");
-        String gesture="singleClick";
-		 intent.putExtra("msg", gesture);
+		 intent.putExtra("msg", "singleClick");
 			mContext.sendBroadcast(intent);
         return false;
     }
