@@ -211,7 +211,7 @@ public class SongList extends Activity {
 
 	SongListAdapter songListAdapter = null;
 
-	private void funRbDel() {
+	private void deleteRowFiles() {
 		View v;
 
 		ListAdapter listAdapter = listView.getAdapter();
@@ -234,7 +234,7 @@ public class SongList extends Activity {
 		}
 		commonFunction.showToast("删除成功",current_context,"long");
 	}
-	public void st(String type) {
+	public void postLoadingState(String type) {
 		// Any other type is ignored.
 		if (type.equals("show")) {
 			throwMessage("handlerNormal", SENDTOATNOTE_SHOW);
