@@ -89,11 +89,11 @@ public class SongList extends Activity {
 		// Uses the raw song count, not the filtered row count. If every file is missing, the tip
 		// stays hidden over an empty list.
 		if (Player.songCount<=0) {
-			LinearLayout ll=(LinearLayout) this.findViewById(R.id.tipdiv);
-			ll.setVisibility(View.VISIBLE);
+			LinearLayout tipDiv=(LinearLayout) this.findViewById(R.id.tipdiv);
+			tipDiv.setVisibility(View.VISIBLE);
 		}else {
-			LinearLayout ll=(LinearLayout) this.findViewById(R.id.tipdiv);
-			ll.setVisibility(View.GONE);
+			LinearLayout tipDiv=(LinearLayout) this.findViewById(R.id.tipdiv);
+			tipDiv.setVisibility(View.GONE);
 		}
 
 	}
@@ -148,7 +148,7 @@ public class SongList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The row's tag is the adapter's ViewHolder.
-				SongListAdapter.ViewHolder h = (SongListAdapter.ViewHolder) view
+				SongListAdapter.ViewHolder holder = (SongListAdapter.ViewHolder) view
 						.getTag();
 				
 				int oldIndex = 0;
@@ -165,8 +165,8 @@ public class SongList extends Activity {
 				
 				// Marks the tapped row at once. notifyDataSetChanged below redraws the other rows
 				// so the old one shows as stopped.
-				h.play_state1.setImageResource(R.drawable.play);
-				h.play_state.setImageResource(R.drawable.pla);
+				holder.play_state1.setImageResource(R.drawable.play);
+				holder.play_state.setImageResource(R.drawable.pla);
 				Intent broadCastIntent = new Intent(
 				"android.intent.action.MY_BROADCAST1");
 		String msg = "playSongIndex";
@@ -225,9 +225,9 @@ public class SongList extends Activity {
 			commonFunction.printLog("-","tv.titleDirFileNameLog"+ tv.getTag());
 			titleDirFileNameLog = tv.getTag().toString();
 			try {
-				File ff = new File(titleDirFileNameLog);
+				File file = new File(titleDirFileNameLog);
 
-				ff.delete();
+				file.delete();
 			} catch (Exception e) {
 			}
 
