@@ -51,8 +51,7 @@ public class SongList extends Activity {
 			Intent mIntent = new Intent();
 			mIntent.setClass(SongList.this, Player.class);
 			Bundle mBundle = new Bundle();
-			String matchOk = "";
-			mBundle.putString("txt", matchOk);
+			mBundle.putString("txt", "");
 			mIntent.putExtras(mBundle);
 			setResult(RESULT_OK, mIntent);
 			SongList.this.finish();
@@ -169,8 +168,7 @@ public class SongList extends Activity {
 				holder.play_state.setImageResource(R.drawable.pla);
 				Intent broadCastIntent = new Intent(
 				"android.intent.action.MY_BROADCAST1");
-		String msg = "playSongIndex";
-		broadCastIntent.putExtra("msg", msg);
+		broadCastIntent.putExtra("msg", "playSongIndex");
 		Player.cc.sendBroadcast(broadCastIntent);
 		
 		
