@@ -21,13 +21,13 @@ public class SongListAdapter extends BaseAdapter {
 	private AsyncSnsImageLoader asyncLoader = null;
 	private ArrayList<HashMap<String, Object>> G_listItem = null;
 
-	private ListView mMylistListView__ = null;
+	private ListView listView = null;
 	public SongListAdapter(Context context,
 			ArrayList<HashMap<String, Object>> in_G_listItem,
-			ListView mMylistListView_) {
+			ListView listView) {
 
 		this.G_listItem = in_G_listItem;
-		this.mMylistListView__ = mMylistListView_;
+		this.listView = listView;
 		this.mInflater = LayoutInflater.from(context);
 		asyncLoader = new AsyncSnsImageLoader();
 	}
