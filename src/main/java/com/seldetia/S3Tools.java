@@ -74,11 +74,11 @@ public class S3Tools {
 		return s;
 	}
 	//数组排序
-	public String[] insertSort(long []data,  String []fs,  String []fsd,  String sortType) {
+	public String[] insertSort(long []data,  String []fs,  String []sortKeys,  String sortType) {
 		if(sortType.equals("asc")){
 			for (int i = 1; i < data.length; i++) {
 				for (int j = 0; j < i; j++) {
-					if (fsd[j].compareTo(fsd[i])>0) {
+					if (sortKeys[j].compareTo(sortKeys[i])>0) {
 						long tempd = data[i];
 						
 						data[i] = data[j];
@@ -89,20 +89,20 @@ public class S3Tools {
 						fs[i]=fs[j];
 						fs[j] = tempfs;
 						
-						String tempfsd = fsd[i];
-						fsd[i]=fsd[j];
-						fsd[j] = tempfsd;
+						String tempSortKey = sortKeys[i];
+						sortKeys[i]=sortKeys[j];
+						sortKeys[j] = tempSortKey;
 					}
 				}
 			}
 		}else if(sortType.equals("desc")){//冒泡排序
-			// Each inner pass carries the larger fsd string toward index 0, so the result runs in
-			// descending string order of fsd; entries without a key (null) go last. fsd is swapped
-			// as well so each key stays with its entry.
+			// Each inner pass carries the larger sort key toward index 0, so the result runs in
+			// descending string order of sortKeys; entries without a key (null) go last. sortKeys is
+			// swapped as well so each key stays with its entry.
 			int start=0,end=data.length-1; 
 			for (int i = 1; i < end - start + 1; i++) {
 				for (int j = end - start; j >= i; j--) {
-					if (fsd[j] != null && (fsd[j-1] == null || fsd[j].compareTo(fsd[j-1])>0)) {
+					if (sortKeys[j] != null && (sortKeys[j-1] == null || sortKeys[j].compareTo(sortKeys[j-1])>0)) {
 						long tempd = data[j];
 						
 						data[j] = data[j-1];
@@ -113,9 +113,9 @@ public class S3Tools {
 						fs[j]=fs[j-1];
 						fs[j-1] = tempfs;
 						
-						String tempfsd = fsd[j];
-						fsd[j]=fsd[j-1];
-						fsd[j-1] = tempfsd;
+						String tempSortKey = sortKeys[j];
+						sortKeys[j]=sortKeys[j-1];
+						sortKeys[j-1] = tempSortKey;
 					}
 				}
 			}
@@ -180,7 +180,7 @@ public class S3Tools {
 			items.clear();
 	        String[] fs = new String[files.length];
 			//排序
-			String []fsd = new String[files.length];//辅助排序
+			String []sortKeys = new String[files.length];//辅助排序
 			
 			long []lastModifiedTimes = new long[files.length];
     	 if (files != null && files.length > 0) {
@@ -202,15 +202,15 @@ public class S3Tools {
    		            String titleDirFileName = fs[tempcount];
    		         String  strTitle = readFileContent( titleDirFileName);
    		        
-   		// If a file will not decode or parse, its fsd slot is left unset. It is still counted by
-   		// tempcount.
+   		// If a file will not decode or parse, its sortKeys slot is left unset. It is still counted
+   		// by tempcount.
    		try {
    			//json 转义解码
    			strTitle = URLDecoder.decode(strTitle,"utf-8");
    			//解析json
    		 JSONObject json = new JSONObject(strTitle); 
-   		fsd[tempcount] = json.get("adddate").toString();
-   		System.out.println(fsd[tempcount]);
+   		sortKeys[tempcount] = json.get("adddate").toString();
+   		System.out.println(sortKeys[tempcount]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -219,7 +219,7 @@ public class S3Tools {
    		    	}
    		    }
    		    // Sorted by a string comparison of "adddate", not by lastModified.
-   		    fs=insertSort(lastModifiedTimes,fs,fsd,"desc");
+   		    fs=insertSort(lastModifiedTimes,fs,sortKeys,"desc");
    		 for (int i=0;i<fs.length;i++){
    			String titleDirFileName = fs[i];	
    		     
