@@ -74,7 +74,7 @@ public class S3Tools {
 		return s;
 	}
 	//数组排序
-	public String[] insertSort(long []data,  String []fs,  String []sortKeys,  String sortType) {
+	public String[] insertSort(long []data,  String []filePaths,  String []sortKeys,  String sortType) {
 		if(sortType.equals("asc")){
 			for (int i = 1; i < data.length; i++) {
 				for (int j = 0; j < i; j++) {
@@ -85,9 +85,9 @@ public class S3Tools {
 						
 						data[j] = tempd;
 						
-						String tempfs = fs[i];
-						fs[i]=fs[j];
-						fs[j] = tempfs;
+						String tempFilePath = filePaths[i];
+						filePaths[i]=filePaths[j];
+						filePaths[j] = tempFilePath;
 						
 						String tempSortKey = sortKeys[i];
 						sortKeys[i]=sortKeys[j];
@@ -109,9 +109,9 @@ public class S3Tools {
 						
 						data[j-1] = tempd;
 						
-						String tempfs = fs[j];
-						fs[j]=fs[j-1];
-						fs[j-1] = tempfs;
+						String tempFilePath = filePaths[j];
+						filePaths[j]=filePaths[j-1];
+						filePaths[j-1] = tempFilePath;
 						
 						String tempSortKey = sortKeys[j];
 						sortKeys[j]=sortKeys[j-1];
@@ -126,7 +126,7 @@ public class S3Tools {
 				for (int j = 0; j < i; j++) {
 					
 					long tempTime = data[i];
-					String tempFs = fs[i];
+					String tempFilePath = filePaths[i];
 					long time = data[j];
 					Date d = new Date(time);
 					// The times are compared as "yyyy/MM/dd HH:mm:ss" text. This orders the same
@@ -140,13 +140,13 @@ public class S3Tools {
 							
 							data[k + 1] = data[k];
 							
-							fs[k+1] = fs[k];
+							filePaths[k+1] = filePaths[k];
 							
 						}
 						
 						
 						data[j] = tempTime;
-						fs[j] = tempFs;
+						filePaths[j] = tempFilePath;
 						
 						break;
 					}
@@ -154,7 +154,7 @@ public class S3Tools {
 			}
 		}
 		
-		return fs;
+		return filePaths;
 	}
 	//swap
 	private void swap( long[] data, int x, int y) {
@@ -178,7 +178,7 @@ public class S3Tools {
     	if (files == null) files = new File[0];
     	  final ArrayList<HashMap<String, Object>> items =new ArrayList<HashMap<String, Object>>();
 			items.clear();
-	        String[] fs = new String[files.length];
+	        String[] filePaths = new String[files.length];
 			//排序
 			String []sortKeys = new String[files.length];//辅助排序
 			
@@ -196,10 +196,10 @@ public class S3Tools {
    		    		if(files[i1].getName().equals("already.upgrade.pn") || files[i1].getName().equals("already.upgrade.n")){
    		    			continue;
    		    		}else{
-   		    		fs[tempcount] = files[i1].getAbsolutePath();//存放文件路径 
+   		    		filePaths[tempcount] = files[i1].getAbsolutePath();//存放文件路径 
    		    //排序
 					lastModifiedTimes[tempcount] = files[i1].lastModified();
-   		            String titleDirFileName = fs[tempcount];
+   		            String titleDirFileName = filePaths[tempcount];
    		         String  strTitle = readFileContent( titleDirFileName);
    		        
    		// If a file will not decode or parse, its sortKeys slot is left unset. It is still counted
@@ -219,9 +219,9 @@ public class S3Tools {
    		    	}
    		    }
    		    // Sorted by a string comparison of "adddate", not by lastModified.
-   		    fs=insertSort(lastModifiedTimes,fs,sortKeys,"desc");
-   		 for (int i=0;i<fs.length;i++){
-   			String titleDirFileName = fs[i];	
+   		    filePaths=insertSort(lastModifiedTimes,filePaths,sortKeys,"desc");
+   		 for (int i=0;i<filePaths.length;i++){
+   			String titleDirFileName = filePaths[i];	
    		     
    		         String  strTitle = readFileContent( titleDirFileName);
    		try {
