@@ -74,7 +74,7 @@ public class S3Tools {
 		return s;
 	}
 	//数组排序
-	public String[] insertSort(long []data,  String []filePaths,  String []sortKeys,  String sortType) {
+	public String[] sortFilePaths(long []data,  String []filePaths,  String []sortKeys,  String sortType) {
 		if(sortType.equals("asc")){
 			for (int i = 1; i < data.length; i++) {
 				for (int j = 0; j < i; j++) {
@@ -219,7 +219,7 @@ public class S3Tools {
    		    	}
    		    }
    		    // Sorted by a string comparison of "adddate", not by lastModified.
-   		    filePaths=insertSort(lastModifiedTimes,filePaths,sortKeys,"desc");
+   		    filePaths=sortFilePaths(lastModifiedTimes,filePaths,sortKeys,"desc");
    		 for (int i=0;i<filePaths.length;i++){
    			String titleDirFileName = filePaths[i];	
    		     
