@@ -616,7 +616,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 commonFunction.showLogs("cm.CURRENT_VER:"+commonFunction.CURRENT_VER);
                 myDialog = new AlertDialog.Builder(this).create();
                 myDialog.show();
-                myDialog.getWindow().setContentView(2130903060);
+                myDialog.getWindow().setContentView(R.layout.pingjia);
                 myDialog.getWindow().findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -646,7 +646,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
     private void showDialogWZS(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(2130837632);
+        builder.setIcon(R.drawable.icon);
         builder.setTitle("检测到新版本");
         try{
             builder.setMessage(joNewVer.getString("feature").toString());
@@ -683,7 +683,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     }
     private void showAlertDialog1(Context context,String alertType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(2130837632);
+        builder.setIcon(R.drawable.icon);
         if(alertType=="exportMoney"){
             builder.setTitle("好的,这笔支出保存成功了!");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -697,7 +697,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     }
     private void showAlertDialog(Context context,String alertType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setIcon(2130837632);
+        builder.setIcon(R.drawable.icon);
         if(alertType=="exportMoney"){
             builder.setTitle("还没有输入金额");
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -759,7 +759,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
             e.printStackTrace();
         }
 
-        setContentView(2130903041);
+        setContentView(R.layout.savemoney_main);
 
         context = this;
         cc = this;
@@ -950,7 +950,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
                 intent = new Intent(AddNewSave.this,TuiJian.class);
                 startActivityForResult(intent, 939);
-                overridePendingTransition(2130968605, 2130968578);
+                overridePendingTransition(R.anim.fade_in, R.anim.stay_still);
             }
         });
         ib_shopping_chart = (Button) findViewById(R.id.ib_shopping_chart);
@@ -962,7 +962,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 intent = new Intent(AddNewSave.this,SavemoneyShoppingChart.class);
 
                 startActivityForResult(intent, 9882);
-                overridePendingTransition(2130968605, 2130968578);
+                overridePendingTransition(R.anim.fade_in, R.anim.stay_still);
             }
         });
 
@@ -975,7 +975,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 intent = new Intent(AddNewSave.this,MyShouru.class);
 
                 startActivityForResult(intent, 9882);
-                overridePendingTransition(2130968603, 2130968578);
+                overridePendingTransition(R.anim.zoom_fade_in, R.anim.stay_still);
             }
         });
 
@@ -996,7 +996,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 988);
-                        overridePendingTransition(2130968600, 2130968601);
+                        overridePendingTransition(R.anim.editor_rise_in, R.anim.dim_out);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1021,7 +1021,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 902);
-                        overridePendingTransition(2130968607, 2130968578);
+                        overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1046,7 +1046,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 902);
-                        overridePendingTransition(2130968607, 2130968578);
+                        overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1071,7 +1071,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 9882);
-                        overridePendingTransition(2130968607, 2130968578);
+                        overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1096,7 +1096,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 904);
-                        overridePendingTransition(2130968607, 2130968578);
+                        overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1121,7 +1121,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         Bundle b = new Bundle();
                         intent.putExtras(b);
                         startActivityForResult(intent, 906);
-                        overridePendingTransition(2130968600, 2130968601);
+                        overridePendingTransition(R.anim.editor_rise_in, R.anim.dim_out);
                         break;
                     case ( MotionEvent.ACTION_MOVE ):
                         break;
@@ -1498,7 +1498,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 Bundle b12 = new Bundle();
                 intent12.putExtras(b12);
                 startActivityForResult(intent12, 902);
-                overridePendingTransition(2130968607, 2130968578);
+                overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                 break;
             case (2):
 
@@ -1506,7 +1506,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 Bundle b13 = new Bundle();
                 intent13.putExtras(b13);
                 startActivityForResult(intent13, 904);
-                overridePendingTransition(2130968607, 2130968578);
+                overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                 break;
             case (3):
 
@@ -1514,7 +1514,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                 Bundle b14 = new Bundle();
                 intent14.putExtras(b14);
                 startActivityForResult(intent14, 906);
-                overridePendingTransition(2130968607, 2130968578);
+                overridePendingTransition(R.anim.cover_in_right, R.anim.stay_still);
                 break;
 
         }
