@@ -45,6 +45,7 @@ import android.widget.Toast;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.seldetia.service.PlayerService;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -594,7 +595,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public void doPingJia(){
 
         commonFunction.showLogs("pf:"+commonFunction.getDayofWeek());
-        if(commonFunction.getDayofWeek()==5||commonFunction.getDayofWeek()==2||commonFunction.getDayofWeek()==6){
+        if(commonFunction.getDayofWeek()==Calendar.THURSDAY||commonFunction.getDayofWeek()==Calendar.MONDAY||commonFunction.getDayofWeek()==Calendar.FRIDAY){
             boolean showPfDialog = false;
             if(CommonFunction.isFileExit(commonFunction.getAppBaseDir()+commonFunction.getPingfen_file())){
                 //判断版本号
@@ -1234,7 +1235,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public void onReq(BaseReq arg0) {
         switch (arg0.getType()) {
             // 来自微信的消息请求
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 commonFunction.showLogs("message from wx");
                 commonFunction.showToast("message from wx", cc,"long");
                 break;
@@ -1274,7 +1275,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         commonFunction.printLog("-","exit");
         commonFunction.printLog("-","exit");
         Intent intent = new Intent();
-        intent.putExtra("MSG", 2);
+        intent.putExtra("MSG", AppConstant.PlayerMag.PAUSE);
         intent.setClass( this, PlayerService.class );
         context.stopService(intent);
 
