@@ -176,79 +176,79 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
     public void countMoney(){
 
-        Calendar a = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         String y = yq;
         String m = mq;
         String d = dq;
 
         if(y.equals("0")){
-            y = new Integer(a.get(Calendar.YEAR)).toString();
+            y = new Integer(now.get(Calendar.YEAR)).toString();
         };
         if(m.equals("0")){
-            m = new Integer(a.get(Calendar.MONTH)+1).toString();
+            m = new Integer(now.get(Calendar.MONTH)+1).toString();
         }
         if(d.equals("0")){
-            d = new Integer(a.get(Calendar.DATE)).toString();
+            d = new Integer(now.get(Calendar.DATE)).toString();
         }
         s_jinnian = y;
         s_jinyue = m;
         s_jinri = d;
         commonFunction.showLogs("Calendar.DATE-"+d);
 
-        Cursor cursor_t00 = null;
-        String ss_t00 = "";
-        String ccc_t00 = "0";
+        Cursor cursor = null;
+        String sql = "";
+        String sum = "0";
 
-        ss_t00 = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
+        sql = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
                 "and (exportDateM=\""+m+"\")  order by exportDateY desc";
 
-        commonFunction.showLogs(ss_t00);
-        cursor_t00 = SplashFace.dbb.rawQuery(ss_t00, null);
+        commonFunction.showLogs(sql);
+        cursor = SplashFace.dbb.rawQuery(sql, null);
         try{
-            cursor_t00.moveToFirst();
-            ccc_t00 = CommonFunction.formatDouble(cursor_t00.getDouble(0));
+            cursor.moveToFirst();
+            sum = CommonFunction.formatDouble(cursor.getDouble(0));
         }catch(Exception e){
-            ccc_t00 = "0";
+            sum = "0";
         }
-        commonFunction.showLogs(ccc_t00);
-        export_jinyue = ccc_t00;
-        cursor_t00.close();
+        commonFunction.showLogs(sum);
+        export_jinyue = sum;
+        cursor.close();
 
-        ss_t00 = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
+        sql = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
                 "  order by exportDateY desc";
-        cursor_t00 = SplashFace.dbb.rawQuery(ss_t00, null);
-        commonFunction.showLogs("year-" + ss_t00);
-        ccc_t00 = "0";
+        cursor = SplashFace.dbb.rawQuery(sql, null);
+        commonFunction.showLogs("year-" + sql);
+        sum = "0";
         try{
-            cursor_t00.moveToFirst();
-            ccc_t00 = CommonFunction.formatDouble(cursor_t00.getDouble(0));
+            cursor.moveToFirst();
+            sum = CommonFunction.formatDouble(cursor.getDouble(0));
         }catch(Exception e){
-            ccc_t00 = "0";
+            sum = "0";
         }
-        commonFunction.showLogs(ccc_t00);
-        export_jinnian = ccc_t00;
-        cursor_t00.close();
+        commonFunction.showLogs(sum);
+        export_jinnian = sum;
+        cursor.close();
 
-        ss_t00 = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
+        sql = "select  sum(exportmoney) as m from savemoney   where (exportDateY=\""+y+"\") " +
                 "and (exportDateM=\""+m+"\") and (exportDateD=\""+d+"\")   order by exportDateY desc";
-        commonFunction.showLogs(ss_t00);
-        cursor_t00 = SplashFace.dbb.rawQuery(ss_t00, null);
-        ccc_t00 = "0";
+        commonFunction.showLogs(sql);
+        cursor = SplashFace.dbb.rawQuery(sql, null);
+        sum = "0";
         try{
-            cursor_t00.moveToFirst();
-            ccc_t00 = CommonFunction.formatDouble(cursor_t00.getDouble(0));
+            cursor.moveToFirst();
+            sum = CommonFunction.formatDouble(cursor.getDouble(0));
         }catch(Exception e){
-            ccc_t00 = "0";
+            sum = "0";
         }
-        commonFunction.showLogs(ccc_t00);
-        export_jinri = ccc_t00;
-        cursor_t00.close();
+        commonFunction.showLogs(sum);
+        export_jinri = sum;
+        cursor.close();
     }
     public void countMoneyView(){
-        Calendar a = Calendar.getInstance();
-        String y = new Integer(a.get(Calendar.YEAR)).toString();
-        String m = new Integer(a.get(Calendar.MONTH)+1).toString();
-        String d = new Integer(a.get(Calendar.DATE)).toString();
+        Calendar now = Calendar.getInstance();
+        String y = new Integer(now.get(Calendar.YEAR)).toString();
+        String m = new Integer(now.get(Calendar.MONTH)+1).toString();
+        String d = new Integer(now.get(Calendar.DATE)).toString();
         String ed ;
         if(m.length()<=1)
             ed = y+"-0"+m;
@@ -276,20 +276,20 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         Cursor cursor = null;
         cursor = SplashFace.dbb.rawQuery(ss, null);
         cursor.moveToFirst();
-        int t = cursor.getCount();
-        for(int i=0;i<t;i++){
-            String ccc = "0";
+        int rowCount = cursor.getCount();
+        for(int i=0;i<rowCount;i++){
+            String sum = "0";
             if(biggestExport < new Float(CommonFunction.formatDouble(Double.valueOf(cursor.getDouble(0))))){
                 biggestExport = new Float(CommonFunction.formatDouble(Double.valueOf(cursor.getDouble(0))));
             }
             try{
-                ccc = CommonFunction.formatDouble(cursor.getDouble(0));
+                sum = CommonFunction.formatDouble(cursor.getDouble(0));
             }catch(Exception e){
 
             }
-            commonFunction.showLogs("ccc:"+ccc);
+            commonFunction.showLogs("ccc:"+sum);
             commonFunction.showLogs("ddd:"+cursor.getString(1));
-            mapZuijin30.put(cursor.getString(1), ccc);
+            mapZuijin30.put(cursor.getString(1), sum);
             cursor.moveToNext();
         }
         cursor.close();
