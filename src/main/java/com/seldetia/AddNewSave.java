@@ -93,7 +93,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
             , TIP_DANCHU = 202//单出
             , TIP_DANRU = 203//单入
             ;
-    public  static Context cc;
+    public  static Context mainContext;
     GlobalVar Gapp;
     public static String wx_title = "";
     public static String wx_description = "";
@@ -458,7 +458,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         float newV = Float.parseFloat(joNewVer.getString("ver").toString());
                         if(newV>Float.parseFloat(commonFunction.CURRENT_VER)){
                             commonFunction.showLogs("---要提示升级");
-                            showDialogWZS(AddNewSave.this.context);
+                            showUpdateDialog(AddNewSave.this.context);
                         }else{
                             commonFunction.showLogs("---不要提示升级");
                         }
@@ -645,7 +645,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     private RelativeLayout bannerContainer;
     private SplashAD splashAD;
 
-    private void showDialogWZS(Context context) {
+    private void showUpdateDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.icon);
         builder.setTitle("检测到新版本");
@@ -728,7 +728,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
     }
 
-    private void next() {
+    private void hideBanner() {
         bannerContainer.setVisibility(View.GONE);
 
     }
@@ -737,7 +737,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
     @Override
     public void onADDismissed() {
-        next();
+        hideBanner();
     }
 
     @Override
@@ -747,7 +747,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
 
     @Override
     public void onNoAD(int arg0) {
-        next();
+        hideBanner();
     }
 
 
@@ -763,7 +763,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         setContentView(R.layout.savemoney_main);
 
         context = this;
-        cc = this;
+        mainContext = this;
         Gapp = (GlobalVar) context.getApplicationContext();
         //友盟
         MobclickAgent.setDebugMode(false);
@@ -773,8 +773,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         try {
             PackageManager pm = getPackageManager();
             PackageInfo pinfo = pm.getPackageInfo(getPackageName(),PackageManager.GET_CONFIGURATIONS);
-            String versionName = pinfo.versionName;
-            commonFunction.CURRENT_VER = versionName;
+            commonFunction.CURRENT_VER = pinfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e5) {
         }
@@ -984,8 +983,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_add_new.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1010,8 +1009,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_tongji_xyk.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1035,8 +1034,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_tongji.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1060,8 +1059,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_sr.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1085,8 +1084,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_mingxi.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1110,8 +1109,8 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         ib_setting.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch ( arg1.getAction() )
+            public boolean onTouch(View v, MotionEvent event) {
+                switch ( event.getAction() )
 
                 {
                     case MotionEvent.ACTION_DOWN:
@@ -1232,12 +1231,12 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         }
     }
     @Override
-    public void onReq(BaseReq arg0) {
-        switch (arg0.getType()) {
+    public void onReq(BaseReq req) {
+        switch (req.getType()) {
             // 来自微信的消息请求
             case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 commonFunction.showLogs("message from wx");
-                commonFunction.showToast("message from wx", cc,"long");
+                commonFunction.showToast("message from wx", mainContext,"long");
                 break;
             default:
                 break;
@@ -1390,14 +1389,14 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         return dialog;
     }
 
-    public void throwMessage(String whichHandler,int caseI)
+    public void throwMessage(String whichHandler,int what)
     {
         if( whichHandler.equals("handlerNormal"))
         {
             try
             {
                 commonFunction.printLog("postanwser22",    "");
-                Message msg = new Message(); msg.what = caseI; handlerNormal.sendMessage(msg);
+                Message msg = new Message(); msg.what = what; handlerNormal.sendMessage(msg);
             }catch(Exception e){}
         }
 
