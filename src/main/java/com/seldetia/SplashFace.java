@@ -296,7 +296,7 @@ public class SplashFace extends Activity {
 		for (int i = 0; i < cursor.getCount(); i++) {
 			ids[i] = cursor.getInt(ID_INDEX);
 			// Adds the content from the cursor to the track
-			setPath(i, cursor);
+			saveTrack(i, cursor);
 
 			// Set cursor to next available file
 			cursor.moveToNext();
@@ -306,26 +306,26 @@ public class SplashFace extends Activity {
     
     
     /**
-     * ID is a cursor row position, not a MediaStore id. Rows whose file is missing or whose path
+     * position is a cursor row position, not a MediaStore id. Rows whose file is missing or whose path
      * does not end in ".mp3" are skipped without inserting.
      */
-    public void setPath(int ID, Cursor cur) {
+    public void saveTrack(int position, Cursor cur) {
 		// Set cursor to requested global position
 		myCur = cur;
-		myCur.moveToPosition(ID);  
+		myCur.moveToPosition(position);  
 
 		if(!CommonFunction.isFileExit(myCur.getString(FILEPATH_INDEX))){
 			return;
 		}
 		
-		String temp = myCur.getString(FILEPATH_INDEX);
+		String filePath = myCur.getString(FILEPATH_INDEX);
         // split takes a regex, and trailing empty pieces are dropped. For "/a/b.mp3", split gives
         // ["/a/b"], and substring(4) leaves ".mp3". For "/a/b.ogg", the one piece is the whole
-        // path, so tem is "".
-        String[] tempo=temp.split(".mp3");
-        String tem=temp.substring( tempo[tempo.length-1].length() );
-        System.out.println(tem);
-        if (!tem.equals(".mp3")){
+        // path, so suffix is "".
+        String[] pieces=filePath.split(".mp3");
+        String suffix=filePath.substring( pieces[pieces.length-1].length() );
+        System.out.println(suffix);
+        if (!suffix.equals(".mp3")){
         	return;
         }
         
@@ -369,9 +369,9 @@ public class SplashFace extends Activity {
 		
 		// The duration column is in milliseconds and is stored unconverted. If parsing fails, 0 is
 		// stored.
-		int secondTime = 0;
+		int durationMs = 0;
 		try{
-			secondTime += new Integer(myCur.getString(DURATION_INDEX).toString());
+			durationMs += new Integer(myCur.getString(DURATION_INDEX).toString());
 		}catch(Exception err){
 			err.printStackTrace();
 		}
@@ -385,7 +385,7 @@ public class SplashFace extends Activity {
 		
 		
 		try{
-			noteInfoMap.put("songDuration", new Integer(secondTime).toString());
+			noteInfoMap.put("songDuration", new Integer(durationMs).toString());
 		}catch(Exception err){
 			err.printStackTrace();
 		}
@@ -428,14 +428,14 @@ public class SplashFace extends Activity {
   		return res;
   	}
   	
-	public void throwMessage(String whichHandler, int caseI){
+	public void throwMessage(String whichHandler, int what){
 		// Only "handlerNormal" is recognised. Other names are ignored, and send errors are
 		// swallowed.
 		if(whichHandler.equals("handlerNormal")){//若是handlerNormal，则正常发
 			try{
 	    		cm.printLog("postanwser22", "");
 	    		Message message = new Message();    
-	            message.what = caseI;
+	            message.what = what;
 	            handlerNormal.sendMessage(message);//刷新界面
     		}catch(Exception err){}
 		}
@@ -550,10 +550,10 @@ public class SplashFace extends Activity {
 							String ymd = cm.getCurrentYMD_yyyymmdd();
 							
 							// 文件名中第二段为备份日期
-							String[] aa = fi.name.split("_");
-							cm.showLogs("file name::" + aa[1]);
+							String[] nameParts = fi.name.split("_");
+							cm.showLogs("file name::" + nameParts[1]);
 							
-							if(ymd.equals(aa[1])){
+							if(ymd.equals(nameParts[1])){
 								cm.showLogs("今天备份过了");
 								break;
 							}else{
