@@ -23,7 +23,7 @@ public class UtilTools {
 		listV = (ListView) thisActivity.findViewById(R.id.listview);
 		/*
 		 * 这里的思路是： 用传过来的list构造大小一样的四个SongList分别存放name、singer、zhuanji和id
-		 * 将以上所得songlist传给titleAdesc，并且返回值赋给list 传递给列表填充用的SimpleAdapter
+		 * 将以上所得songlist传给buildRows，并且返回值赋给list 传递给列表填充用的SimpleAdapter
 		 */
 		String[][] my_arr = my_list.toArray(new String[0][]);
 		ArrayList<String> listSongName = new ArrayList<String>();
@@ -53,13 +53,13 @@ public class UtilTools {
 		String[] list_songSinger = listSongSinger.toArray(new String[0]);
 		String[] list_songZhuanji = listSongZhuanji.toArray(new String[0]);
 		String[] list_songId = listSongId.toArray(new String[0]);
-		// 将以上所得songlist传给titleAdesc，并且返回值赋给list
-		list = titleAdesc(list_songName, list_songSinger, list_songZhuanji,
+		// 将以上所得songlist传给buildRows，并且返回值赋给list
+		list = buildRows(list_songName, list_songSinger, list_songZhuanji,
 				list_songId, null);
 		// 传递给列表填充用的SimpleAdapter listItemAdapter
 		listItemAdapter = new SimpleAdapter(thisActivity, list,
 				R.layout.photonote_modellist, new String[] { "songName",
-						"songSinger", "songZhuanji", "songId" }, // 备注：这里的字符串应该与titleAdesc中的字符串相同
+						"songSinger", "songZhuanji", "songId" }, // 备注：这里的字符串应该与buildRows中的字符串相同
 				new int[] { R.id.textView_songname, R.id.textView_songsinger,
 						R.id.textView_zhuanji, R.id.textView_id });
 		listV.setAdapter(listItemAdapter); // 给listView绑上listItemAdapter，显示数据项
@@ -71,13 +71,12 @@ public class UtilTools {
 	 */
 	public String getTitle(int position){
 		View view = listV.getChildAt(position);
-		TextView text11 = (TextView) view.findViewById(R.id.textView_songname);
-		String averageV = text11.getText().toString().trim();
-		return averageV;
+		TextView nameView = (TextView) view.findViewById(R.id.textView_songname);
+		return nameView.getText().toString().trim();
 	}
 	
 	// 删除第一项
-	public void d(int position) {
+	public void removeFirst(int position) {
 		// Removing from list before notifying keeps the adapter in step with its data.
 		list.remove(0);
 		listItemAdapter.notifyDataSetChanged();
@@ -88,14 +87,14 @@ public class UtilTools {
 	/**
 	 * 滚到指定item
 	 */
-	public void toX(int position) {
+	public void scrollToItem(int position) {
 		listV.setSelection(position);
 	}
 
 	// 在UI线程中删除第一项
-	public void delX(Activity a, int index) {
+	public void removeFirstOnUiThread(Activity activity, int index) {
 		// Posted to the UI thread so the adapter can be changed from a worker thread.
-		a.runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				listV.removeViews(0, 1);
@@ -106,11 +105,11 @@ public class UtilTools {
 	}
 
 	// 列表填充
-	public ArrayList<HashMap<String, Object>> titleAdesc(String[] songName,
+	public ArrayList<HashMap<String, Object>> buildRows(String[] songName,
 			String[] songSinger, String[] songZhuanji, String[] songId,
-			String[] from1 /* 这个from是为了获取list相应的键名用的 */) {
-		if (from1 == null)
-			from1 = new String[] { "songName", "songSinger", "songZhuanji",
+			String[] keys /* 这个keys是为了获取list相应的键名用的 */) {
+		if (keys == null)
+			keys = new String[] { "songName", "songSinger", "songZhuanji",
 					"songId" };
 		// 创建ArrayList
 		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
@@ -119,18 +118,18 @@ public class UtilTools {
 		if (songName == null || songSinger == null || songZhuanji == null
 				|| songId == null) { // 若没就敬请期待
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put(from1[0], "暂时没有数据");
-			map.put(from1[1], "");
-			map.put(from1[2], "");
-			map.put(from1[3], "");
+			map.put(keys[0], "暂时没有数据");
+			map.put(keys[1], "");
+			map.put(keys[2], "");
+			map.put(keys[3], "");
 			list.add(map);
 		} else {
 			for (int i = 0; i < songName.length; i++) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put(from1[0], songName[i]);
-				map.put(from1[1], songSinger[i]);
-				map.put(from1[2], songZhuanji[i]);
-				map.put(from1[3], songId[i]);
+				map.put(keys[0], songName[i]);
+				map.put(keys[1], songSinger[i]);
+				map.put(keys[2], songZhuanji[i]);
+				map.put(keys[3], songId[i]);
 				list.add(map);
 			}
 		}
