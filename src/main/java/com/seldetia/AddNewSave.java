@@ -160,9 +160,9 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     SensorManager smanager;
     private List<Sensor> sensors;
     private Cursor myCur;
-    String yq = "0";
-    String mq = "0";
-    String dq = "0";
+    String pickedYear = "0";
+    String pickedMonth = "0";
+    String pickedDay = "0";
     private static final int DATE_DIALOG = 0;
 //计时器
     Timer tiptimer;
@@ -177,9 +177,9 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public void countMoney(){
 
         Calendar now = Calendar.getInstance();
-        String y = yq;
-        String m = mq;
-        String d = dq;
+        String y = pickedYear;
+        String m = pickedMonth;
+        String d = pickedDay;
 
         if(y.equals("0")){
             y = new Integer(now.get(Calendar.YEAR)).toString();
@@ -1346,19 +1346,19 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         @Override
                         public void onDateSet(DatePicker dp, int year,
                                               int month, int dayOfMonth) {
-                            yq = new Integer(year).toString();
-                            mq = new Integer(month + 1).toString();
-                            dq = new Integer(dayOfMonth).toString();
+                            pickedYear = new Integer(year).toString();
+                            pickedMonth = new Integer(month + 1).toString();
+                            pickedDay = new Integer(dayOfMonth).toString();
 
                             String ed;
-                            if(mq.length()<=1)
-                                ed = yq+"-0"+mq;
+                            if(pickedMonth.length()<=1)
+                                ed = pickedYear+"-0"+pickedMonth;
                             else
-                                ed = yq+"-"+mq;
-                            if(dq.length()<=1)
-                                ed = ed+"-0"+dq;
+                                ed = pickedYear+"-"+pickedMonth;
+                            if(pickedDay.length()<=1)
+                                ed = ed+"-0"+pickedDay;
                             else
-                                ed = ed+"-"+dq;
+                                ed = ed+"-"+pickedDay;
                             commonFunction.showLogs("您选择了：" + year + "年"
                                 + (month + 1) + "月" + dayOfMonth
                                 + "日");
