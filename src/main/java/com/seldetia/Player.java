@@ -54,6 +54,7 @@ import android.widget.Toast;
 
 import com.seldetia.service.PlayerService;
 import com.seldetia.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -410,11 +411,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-        case 3: // 微信请求获取消息
+        case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // 微信请求获取消息
         	System.out.println("message from wx");
         	commonFunction.showToast("message from wx", cc, "long");
             break;
-        case 4: // 微信请求展示消息
+        case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 微信请求展示消息
             goToShowMsg((ShowMessageFromWX.Req) req);
             break;
         default:
@@ -1287,13 +1288,13 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	if(++currentListItme>=mMusicList.size())
     		currentListItme=mMusicList.size()-1;
     	else
-    		playMusic(1);
+    		playMusic(AppConstant.PlayerMag.PLAY_MAG);
     }
     
     private void FrontMusic()
     {
     	if(--currentListItme>=0)
-    		playMusic(1);
+    		playMusic(AppConstant.PlayerMag.PLAY_MAG);
     	else
     		currentListItme=0;
     }
@@ -2898,10 +2899,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
        	
         currentListItme=playSongIndex;
-        playPausebutton.setTag(2131296256, "playing");
+        playPausebutton.setTag(R.id.tag_play_state, "playing");
         playPausebutton.setImageResource(R.drawable.pause);
         isPlaying=4;
-		playMusic(1);
+		playMusic(AppConstant.PlayerMag.PLAY_MAG);
 		
          showTips("nextSong",2000);
          stopAni();
@@ -2926,10 +2927,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	   
         currentListItme=playSongIndex;
     	playApresong=1;
-        playPausebutton.setTag(2131296256, "playing");
+        playPausebutton.setTag(R.id.tag_play_state, "playing");
         playPausebutton.setImageResource(R.drawable.pause);
         isPlaying=4;
-		playMusic(1);
+		playMusic(AppConstant.PlayerMag.PLAY_MAG);
         showTips("preSong",2000);
         stopAni();
     	   }
@@ -2947,10 +2948,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
    	   }
     	   
     currentListItme=playSongIndex;
-    playPausebutton.setTag(2131296256, "playing");
+    playPausebutton.setTag(R.id.tag_play_state, "playing");
     playPausebutton.setImageResource(R.drawable.pause);
     isPlaying=4;
-	playMusic(1);
+	playMusic(AppConstant.PlayerMag.PLAY_MAG);
 	
      showTips("nextSong",2000);
      stopAni();
@@ -3295,7 +3296,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	}
         	else
         	{
-                Toast t = Toast.makeText(this, "稍等片刻...", 0);
+                Toast t = Toast.makeText(this, "稍等片刻...", Toast.LENGTH_SHORT);
                 t.show();
         	}
 
