@@ -487,7 +487,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	 shrinkRelativeLayout.setOnClickListener(new View.OnClickListener() {
     	 	@Override
     		public void onClick(View v) {
-                showLinearMenus1();
+                toggleLinearMenus();
     	 	}
     	 });
         
@@ -501,7 +501,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     /**
      * shows/hides the menu wrapper
      */
-    private void showLinearMenus1()
+    private void toggleLinearMenus()
     {
         int[] size = DeviceUtility.getScreenSize(this);
 
@@ -1461,7 +1461,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
 	
 
-   private void showDialogWZS(Context context) {
+   private void showNewVersionDialog(Context context) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	    builder.setIcon(R.drawable.icon);
 	    builder.setTitle("检测到新版本");
@@ -1492,7 +1492,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		 builder.show();
    }
     
-   private void showAlertDialog1(Context context, String alertType) {
+   private void showSavedDialog(Context context, String alertType) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	    builder.setIcon(R.drawable.icon);
 	    if(alertType=="exportMoney"){
@@ -1506,7 +1506,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	        builder.show();
    }
    
-   private void showAlertDialog(Context context, String alertType) {
+   private void showNoAmountDialog(Context context, String alertType) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 	    builder.setIcon(R.drawable.icon);
 	    if(alertType=="exportMoney"){
@@ -1525,7 +1525,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	   commonFunction.showLogs(buttonExportShow.getText().toString());
 	   if(buttonExportShow.getText().toString().equals("")||Double.parseDouble(buttonExportShow.getText().toString())==0)
 		   {
-		      showAlertDialog(context,"exportMoney");
+		      showNoAmountDialog(context,"exportMoney");
 		   }
 	   else
 		   {
@@ -1589,7 +1589,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		this.overridePendingTransition(R.anim.main_exit,R.anim.main_exit2);
         	}
         	else
-        	showAlertDialog1(context,"exportMoney");
+        	showSavedDialog(context,"exportMoney");
             buttonMemoShow.setText(C_MEMO_TIP);
     	    buttonLeiBieShow.setText(C_LEIBIE_TIP);
     	    buttonExportShow.setText("0");
@@ -2540,14 +2540,14 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	
 	}
 	
-	public void throwMessage(String whichHandler,int caseI)
+	public void throwMessage(String whichHandler,int what)
 	{
 			if(whichHandler.equals("handlerNormal"))
 			{
 				try{
 				    commonFunction.printLog("postanwser22", "");
 				Message message = new Message();
-				message.what = caseI;
+				message.what = what;
 				handlerNormal.sendMessage(message);
 				}
 				catch(Exception ex)
@@ -2592,7 +2592,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 			        	if(newV>Float.parseFloat(commonFunction.CURRENT_VER))
 			        	{
 			        		commonFunction.showLogs("---要提示升级");
-			        		showDialogWZS(context);
+			        		showNewVersionDialog(context);
 			        		            
 			        	}
 			        	else
