@@ -740,7 +740,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     
     
     
-    public void setPath2(int position,Cursor cur,int pi) {
+    public void saveSongIfNew(int position,Cursor cur,int pi) {
 		  myCur = cur;
 		  myCur.moveToPosition(pi); 
 		  commonFunction.showLogs("myCur.getString(3)"+myCur.getString(3));
@@ -800,7 +800,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
     }
 	
-    public void setPath1(int position,Cursor cur,int pi) {
+    public void addSongFromMediaStore(int position,Cursor cur,int pi) {
 		  myCur = cur;
 		  myCur.moveToPosition(pi); 
     	  if(!CommonFunction.isFileExit(myCur.getString(5)))
@@ -2664,14 +2664,14 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         
         for (int i = 0; i < cursor.getCount(); i++) {
             ids[i]=cursor.getInt(0);
-            setPath(i,cursor);
+            addSongFromDb(i,cursor);
             cursor.moveToNext();
         }
         cursor.close();
         findMusic="endFindMusic";//防止和滑动手势事件冲突
     }
     
-    public void setPath(int position,Cursor cur) {
+    public void addSongFromDb(int position,Cursor cur) {
 		  myCur = cur;
 		  myCur.moveToPosition(position); 
     	  commonFunction.showLogs("mp3 path:"+myCur.getString(5));
