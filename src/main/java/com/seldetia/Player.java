@@ -264,16 +264,16 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		 " order by exportDateY desc";
          commonFunction.showLogs(ss);
  		 Cursor cursor = SplashFace.dbb.rawQuery(ss, null);
-         String ccc="0";
+         String total="0";
  		try{
          cursor.moveToFirst();
-         ccc=CommonFunction.formatDouble(cursor.getDouble(0));
+         total=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
  			
  		}
-         commonFunction.showLogs(ccc);
-         ib_export_jinyue.setText(ccc+"元");
+         commonFunction.showLogs(total);
+         ib_export_jinyue.setText(total+"元");
          cursor.close();
          
          
@@ -283,13 +283,13 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          cursor = SplashFace.dbb.rawQuery(ss, null);
  		try{          
  			cursor.moveToFirst();
- 			ccc=CommonFunction.formatDouble(cursor.getDouble(0));
+ 			total=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
- 			ccc="0";
+ 			total="0";
  		}
-         commonFunction.showLogs(ccc);
-         ib_export_jinnian.setText(ccc+"元");
+         commonFunction.showLogs(total);
+         ib_export_jinnian.setText(total+"元");
          cursor.close();
          
          ss="select  sum(exportmoney) as m from savemoney "+
@@ -297,17 +297,17 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		 " order by exportDateY desc";
          commonFunction.showLogs(ss);
  		 cursor = SplashFace.dbb.rawQuery(ss, null);
-         ccc="0";
+         total="0";
  		try{
  			cursor.moveToFirst();
- 			ccc=CommonFunction.formatDouble(cursor.getDouble(0));
+ 			total=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
  			
  		}
  		
-         commonFunction.showLogs(ccc);
-         ib_export_jinri.setText(ccc+"元");
+         commonFunction.showLogs(total);
+         ib_export_jinri.setText(total+"元");
          cursor.close();
 
     }
@@ -355,16 +355,16 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	 
         	 if(biggestExport<new Float(CommonFunction.formatDouble(cursor.getDouble(0))))
         		biggestExport=new Float(CommonFunction.formatDouble(cursor.getDouble(0)));
-        	 String ccc="0";
+        	 String total="0";
          		try{
-         			ccc=CommonFunction.formatDouble(cursor.getDouble(0));
+         			total=CommonFunction.formatDouble(cursor.getDouble(0));
          		}catch(Exception ex)
          		{
          			
          		}
-        	  commonFunction.showLogs("ccc:"+ccc);
+        	  commonFunction.showLogs("ccc:"+total);
         	  commonFunction.showLogs("ddd:"+cursor.getString(1));
-        	  mapZuijin30.put(cursor.getString(1), ccc);
+        	  mapZuijin30.put(cursor.getString(1), total);
               cursor.moveToNext();
          }
          cursor.close();
