@@ -259,11 +259,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          ib_export_jinnian=(Button)findViewById(R.id.ib_export_jinnian);
          ib_export_jinyue=(Button)findViewById(R.id.ib_export_jinyue);
                  
-         String ss="select  sum(exportmoney) as m from savemoney "+
+         String sql="select  sum(exportmoney) as m from savemoney "+
         		 "  where (exportDateY=\""+y+"\") and (exportDateM=\""+m+"\") "+
         		 " order by exportDateY desc";
-         commonFunction.showLogs(ss);
- 		 Cursor cursor = SplashFace.dbb.rawQuery(ss, null);
+         commonFunction.showLogs(sql);
+ 		 Cursor cursor = SplashFace.dbb.rawQuery(sql, null);
          String total="0";
  		try{
          cursor.moveToFirst();
@@ -277,10 +277,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          cursor.close();
          
          
-         ss="select  sum(exportmoney) as m from savemoney "+
+         sql="select  sum(exportmoney) as m from savemoney "+
         		 "  where (exportDateY=\""+y+"\")  "+
         		 " order by exportDateY desc";
-         cursor = SplashFace.dbb.rawQuery(ss, null);
+         cursor = SplashFace.dbb.rawQuery(sql, null);
  		try{          
  			cursor.moveToFirst();
  			total=CommonFunction.formatDouble(cursor.getDouble(0));
@@ -292,11 +292,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          ib_export_jinnian.setText(total+"元");
          cursor.close();
          
-         ss="select  sum(exportmoney) as m from savemoney "+
+         sql="select  sum(exportmoney) as m from savemoney "+
         		 "  where (exportDateY=\""+y+"\") and (exportDateM=\""+m+"\") and (exportDateD=\""+d+"\")  "+
         		 " order by exportDateY desc";
-         commonFunction.showLogs(ss);
- 		 cursor = SplashFace.dbb.rawQuery(ss, null);
+         commonFunction.showLogs(sql);
+ 		 cursor = SplashFace.dbb.rawQuery(sql, null);
          total="0";
  		try{
  			cursor.moveToFirst();
@@ -341,14 +341,14 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
     	d1=ed;
     	float biggestExport=0;
-         String ss="SELECT  sum(exportMoney) as e, exportDate "+ 
+         String sql="SELECT  sum(exportMoney) as e, exportDate "+ 
         		    "FROM savemoney "+
         		    "where date(exportDate ,'+30 day') >'"+ ed+"' "+
         		    "group by exportDate order by exportDate desc";//按照日期排
-         commonFunction.showLogs("ss"+ss);
+         commonFunction.showLogs("ss"+sql);
          commonFunction.showLogs("mapZuijin30.count-----"+mapZuijin30.size());
-         commonFunction.showLogs(ss);
-		 Cursor cursor = SplashFace.dbb.rawQuery(ss, null);
+         commonFunction.showLogs(sql);
+		 Cursor cursor = SplashFace.dbb.rawQuery(sql, null);
 		 cursor.moveToFirst();
 
          for (int i = 0; i < cursor.getCount(); i++) {
@@ -716,20 +716,20 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     public void updateMusicDB(String songDbId,String dt)
     {
         commonFunction.showLogs("dt");
-       String ss="";
+       String sql="";
        if(dt.equals("lovesong"))
     	 {
-    	    ss="update songs set ifNotLike=2,likeTimes=likeTimes+1 where songId="+songDbId;
+    	    sql="update songs set ifNotLike=2,likeTimes=likeTimes+1 where songId="+songDbId;
     		songsList[playSongIndex][6]="2";
     	 }
        else if(dt.equals("dontlovesong"))
     	 {
-      		ss="update songs set ifNotLike=1 where songId="+songDbId;
+      		sql="update songs set ifNotLike=1 where songId="+songDbId;
       		songsList[playSongIndex][6]="1";
     	 }
      	
      	try{
-     	SplashFace.dbb.execSQL(ss);
+     	SplashFace.dbb.execSQL(sql);
      	}catch(Exception ex)
      	{
      		commonFunction.showLogs("update liketimes error");
@@ -744,10 +744,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		  myCur = cur;
 		  myCur.moveToPosition(pi); 
 		  commonFunction.showLogs("myCur.getString(3)"+myCur.getString(3));
-		  String ss="select id,songName,songSinger,songZhuanji,listenDate,likeTimes,ifNotLike,songDuration,songFileDir,songId  from songs where songId="+myCur.getString(3)+
+		  String sql="select id,songName,songSinger,songZhuanji,listenDate,likeTimes,ifNotLike,songDuration,songFileDir,songId  from songs where songId="+myCur.getString(3)+
       		   " order by id desc";
-      		   Cursor cursor = SplashFace.dbb.rawQuery(ss, null);
-      			commonFunction.showLogs(ss);
+      		   Cursor cursor = SplashFace.dbb.rawQuery(sql, null);
+      			commonFunction.showLogs(sql);
       		   if(cursor.getCount()<=0)
       		   {
         			cursor.moveToFirst();
