@@ -1111,7 +1111,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         if(songsList[playSongIndex][0].equals("null")||songsList[playSongIndex][0].equals(null))
               return;
     	
-        TextView tt=(TextView)findViewById(R.id.tiptextview);
+        TextView tipView=(TextView)findViewById(R.id.tiptextview);
         try{
         	String name=songsList[playSongIndex][0];
         	String text;
@@ -1140,14 +1140,14 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	}
         	else
         		text=(songsList[playSongIndex][0]+" - "+songsList[playSongIndex][1]);
-        	tt.setText(text);
+        	tipView.setText(text);
         	
         }catch(Exception ex)
         {
-          tt.setText("理想听...");
+          tipView.setText("理想听...");
         }	 
-          LinearLayout ll=(LinearLayout)findViewById(R.id.lna);
-          ll.setVisibility(View.VISIBLE);
+          LinearLayout tipLayout=(LinearLayout)findViewById(R.id.lna);
+          tipLayout.setVisibility(View.VISIBLE);
     	}catch(Exception ex){
     	}
     }
@@ -1162,45 +1162,45 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     		   return;
     	   if(dt.endsWith("SongName"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                try{
-        		tt.setText("曲名:"+songsList[playSongIndex][0]);
+        		tipView.setText("曲名:"+songsList[playSongIndex][0]);
                }catch(Exception ex){
-               	tt.setText("未知曲名");
+               	tipView.setText("未知曲名");
                }
                   
            }
            else if(dt.endsWith("ff"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("快进5秒");
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("快进5秒");
            }
            else if(dt.endsWith("rd"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("快退5秒");
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("快退5秒");
            }
            else if(dt.endsWith("stoping"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("还没有开始播放歌曲");
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("还没有开始播放歌曲");
            }else if(dt.endsWith("nextSong"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("下一首歌曲:"+songsList[playSongIndex][0]);
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("下一首歌曲:"+songsList[playSongIndex][0]);
            }
            else if(dt.endsWith("preSong"))
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("上一首歌曲:"+songsList[playSongIndex][0]);
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("上一首歌曲:"+songsList[playSongIndex][0]);
            }
            else
            {
-        	   TextView tt=(TextView)findViewById(R.id.tiptextview);
-               tt.setText("IdeaPlayer - We love music. We love life.");
+        	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
+               tipView.setText("IdeaPlayer - We love music. We love life.");
            }
-        LinearLayout ll=(LinearLayout)findViewById(R.id.lna);
-        ll.setVisibility(View.VISIBLE);
+        LinearLayout tipLayout=(LinearLayout)findViewById(R.id.lna);
+        tipLayout.setVisibility(View.VISIBLE);
         Timer timer = new Timer();
     	TimerTask task = new TimerTask() {
 			public void run() {
@@ -1237,27 +1237,27 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     
     public void tipDanChu()
     {
-        TextView tt=(TextView)findViewById(R.id.tiptextview);
+        TextView tipView=(TextView)findViewById(R.id.tiptextview);
         alphaAnimation1 = new AlphaAnimation(1, 0.1f);  
         alphaAnimation1.setDuration(3000);
         alphaAnimation1.setRepeatCount(-1);
         alphaAnimation1.setRepeatMode(Animation.REVERSE);
-        tt.setAnimation(alphaAnimation1);
+        tipView.setAnimation(alphaAnimation1);
         alphaAnimation1.start();
     }
     public void tipDanRu()
     {
-        TextView tt=(TextView)findViewById(R.id.tiptextview);
+        TextView tipView=(TextView)findViewById(R.id.tiptextview);
     }
     
     public void tipDanRuChu()
     {
-        TextView tt=(TextView)findViewById(R.id.tiptextview);
+        TextView tipView=(TextView)findViewById(R.id.tiptextview);
         alphaAnimation1 = new AlphaAnimation(1, 0.1f);  
         alphaAnimation1.setDuration(3000);
         alphaAnimation1.setRepeatCount(-1);
         alphaAnimation1.setRepeatMode(Animation.REVERSE);
-        tt.setAnimation(alphaAnimation1);
+        tipView.setAnimation(alphaAnimation1);
         alphaAnimation1.start();
         commonFunction.showLogs("timtimer");
     }
@@ -2560,10 +2560,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Player.HIDE_TIPS:
-		        TextView tt=(TextView)findViewById(R.id.tiptextview);
-		        tt.setText("");
-		        LinearLayout ll=(LinearLayout)findViewById(R.id.lna);
-		        ll.setVisibility(View.GONE);
+		        TextView tipView=(TextView)findViewById(R.id.tiptextview);
+		        tipView.setText("");
+		        LinearLayout tipLayout=(LinearLayout)findViewById(R.id.lna);
+		        tipLayout.setVisibility(View.GONE);
 				break;
 			case Player.HIDE_TIP_REFRESH_SDCARD:
 				foundMsg="";
@@ -2827,8 +2827,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	
 	      }
 	      
-	      TextView tt=(TextView)findViewById(R.id.tiptextview);
-	      tt.setAnimation(AnimationUtils.loadAnimation(this, R.anim.stopani));
+	      TextView tipView=(TextView)findViewById(R.id.tiptextview);
+	      tipView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.stopani));
     }
     
     public String getCurrentPlaySongSinger()
