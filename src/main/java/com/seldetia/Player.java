@@ -1833,8 +1833,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	        	buttonCalJia=(Button)findViewById(R.id.btn_cal_add);
 	        	buttonCalJia.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		    					StopWhen10=false;
 		        	        	clearCalOp();
@@ -1864,8 +1864,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCalJian=(Button)findViewById(R.id.btn_cal_minus);
 		        	buttonCalJian.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		    					StopWhen10=false;
 		        	        	clearCalOp();
@@ -1895,8 +1895,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCalCheng=(Button)findViewById(R.id.btn_cal_cheng);
 		        	buttonCalCheng.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		    					StopWhen10=false;
 		        	        	clearCalOp();
@@ -1926,8 +1926,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCalChu=(Button)findViewById(R.id.btn_cal_chu);
 		        	buttonCalChu.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	clearCalOp();
 		    					StopWhen10=false;
@@ -1957,8 +1957,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCalDengYu=(Button)findViewById(R.id.btn_cal_run);
 		        	buttonCalDengYu.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		    					StopWhen10=false;
 		        	        	clearCalOp();
@@ -1999,8 +1999,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	
 		        	buttonCalClear.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCalClear.setBackgroundColor(getResources().getColor(R.color.numberBtDrClear));
 		        	            break;
@@ -2037,8 +2037,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal0=(Button)findViewById(R.id.btn_cal_0);
 		        	buttonCal0.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal0.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2053,8 +2053,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal1=(Button)findViewById(R.id.btn_cal_1);
 		        	buttonCal1.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal1.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2069,8 +2069,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal2=(Button)findViewById(R.id.btn_cal_2);
 		        	buttonCal2.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal2.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2085,8 +2085,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal3=(Button)findViewById(R.id.btn_cal_3);
 		        	buttonCal3.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal3.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2101,8 +2101,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal4=(Button)findViewById(R.id.btn_cal_4);
 		        	buttonCal4.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal4.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2117,8 +2117,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal5=(Button)findViewById(R.id.btn_cal_5);
 		        	buttonCal5.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal5.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2133,8 +2133,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal6=(Button)findViewById(R.id.btn_cal_6);
 		        	buttonCal6.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal6.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2149,8 +2149,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal7=(Button)findViewById(R.id.btn_cal_7);
 		        	buttonCal7.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal7.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2165,8 +2165,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal8=(Button)findViewById(R.id.btn_cal_8);
 		        	buttonCal8.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal8.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2181,8 +2181,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCal9=(Button)findViewById(R.id.btn_cal_9);
 		        	buttonCal9.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCal9.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2197,8 +2197,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		        	buttonCalDian=(Button)findViewById(R.id.btn_cal_d);
 		        	buttonCalDian.setOnTouchListener(new View.OnTouchListener() {
 		        	    @Override
-		        	    public boolean onTouch(View arg0, MotionEvent arg1) {
-		        	        switch(arg1.getAction()) {
+		        	    public boolean onTouch(View arg0, MotionEvent event) {
+		        	        switch(event.getAction()) {
 		        	        case MotionEvent.ACTION_DOWN:
 		        	        	buttonCalDian.setBackgroundColor(getResources().getColor(R.color.numberBtDown));
 		        	            break;
@@ -2316,8 +2316,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
       	 ib_pre_ri = (Button) findViewById(R.id.ib_pre_ri);
     	 ib_pre_ri.setOnTouchListener(new View.OnTouchListener() {
     	    @Override
-    	    public boolean onTouch(View arg0, MotionEvent arg1) {
-    	        switch(arg1.getAction()) {
+    	    public boolean onTouch(View arg0, MotionEvent event) {
+    	        switch(event.getAction()) {
     	        case MotionEvent.ACTION_DOWN:
     	        	ib_pre_ri.setBackgroundColor(getResources().getColor(R.color.prenextday_down));
     	            break;
@@ -2338,8 +2338,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	 ib_next_ri=(Button) findViewById(R.id.ib_next_ri);
     	 ib_next_ri.setOnTouchListener(new View.OnTouchListener() {
     	    @Override
-    	    public boolean onTouch(View arg0, MotionEvent arg1) {
-    	        switch(arg1.getAction()) {
+    	    public boolean onTouch(View arg0, MotionEvent event) {
+    	        switch(event.getAction()) {
     	        case MotionEvent.ACTION_DOWN:
     	        	ib_next_ri.setBackgroundColor(getResources().getColor(R.color.prenextday_down));
     	            break;
@@ -2373,8 +2373,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	ib_tong_ji=(ImageButton)findViewById(R.id.ib_tong_ji);
     	ib_tong_ji.setOnTouchListener(new View.OnTouchListener() {
      	    @Override
-     	    public boolean onTouch(View arg0, MotionEvent arg1) {
-     	        switch(arg1.getAction()) {
+     	    public boolean onTouch(View arg0, MotionEvent event) {
+     	        switch(event.getAction()) {
      	        case MotionEvent.ACTION_DOWN:
      	        	ib_tong_ji.setImageDrawable(getResources().getDrawable(R.drawable.tongji_down));
      	            break;
@@ -2394,8 +2394,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	ib_liushui=(ImageButton)findViewById(R.id.ib_liushui);
     	ib_liushui.setOnTouchListener(new View.OnTouchListener() {
      	    @Override
-     	    public boolean onTouch(View arg0, MotionEvent arg1) {
-     	        switch(arg1.getAction()) {
+     	    public boolean onTouch(View arg0, MotionEvent event) {
+     	        switch(event.getAction()) {
      	        case MotionEvent.ACTION_DOWN:
      	        	ib_liushui.setImageDrawable(getResources().getDrawable(R.drawable.liushui_down));
      	            break;
@@ -2416,8 +2416,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	ib_shezhi=(ImageButton)findViewById(R.id.ib_shezhi);
     	ib_shezhi.setOnTouchListener(new View.OnTouchListener() {
      	    @Override
-     	    public boolean onTouch(View arg0, MotionEvent arg1) {
-     	        switch(arg1.getAction()) {
+     	    public boolean onTouch(View arg0, MotionEvent event) {
+     	        switch(event.getAction()) {
      	        case MotionEvent.ACTION_DOWN:
      	        	ib_shezhi.setImageDrawable(getResources().getDrawable(R.drawable.shezhi_down));
      	            break;
@@ -2512,8 +2512,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
       
       buttonSaveMoney.setOnTouchListener(new View.OnTouchListener() {
    	    @Override
-   	    public boolean onTouch(View arg0, MotionEvent arg1) {
-   	        switch(arg1.getAction()) {
+   	    public boolean onTouch(View arg0, MotionEvent event) {
+   	        switch(event.getAction()) {
    	        case MotionEvent.ACTION_DOWN:
    	        	buttonSaveMoney.setBackgroundColor(getResources().getColor(R.color.numberBtDrClear));
    	            break;
