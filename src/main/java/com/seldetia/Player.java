@@ -713,16 +713,16 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         return h;
     }
 	
-    public void updateMusicDB(String songDbId,String dt)
+    public void updateMusicDB(String songDbId,String action)
     {
         commonFunction.showLogs("dt");
        String sql="";
-       if(dt.equals("lovesong"))
+       if(action.equals("lovesong"))
     	 {
     	    sql="update songs set ifNotLike=2,likeTimes=likeTimes+1 where songId="+songDbId;
     		songsList[playSongIndex][6]="2";
     	 }
-       else if(dt.equals("dontlovesong"))
+       else if(action.equals("dontlovesong"))
     	 {
       		sql="update songs set ifNotLike=1 where songId="+songDbId;
       		songsList[playSongIndex][6]="1";
@@ -1156,11 +1156,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     {
     }
     
-    public void showTips_old(String dt, int sleepMillis)
+    public void showTips_old(String tipType, int sleepMillis)
     {
     	   if(songCount<=0)
     		   return;
-    	   if(dt.endsWith("SongName"))
+    	   if(tipType.endsWith("SongName"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                try{
@@ -1170,26 +1170,26 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                }
                   
            }
-           else if(dt.endsWith("ff"))
+           else if(tipType.endsWith("ff"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                tipView.setText("快进5秒");
            }
-           else if(dt.endsWith("rd"))
+           else if(tipType.endsWith("rd"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                tipView.setText("快退5秒");
            }
-           else if(dt.endsWith("stoping"))
+           else if(tipType.endsWith("stoping"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                tipView.setText("还没有开始播放歌曲");
-           }else if(dt.endsWith("nextSong"))
+           }else if(tipType.endsWith("nextSong"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                tipView.setText("下一首歌曲:"+songsList[playSongIndex][0]);
            }
-           else if(dt.endsWith("preSong"))
+           else if(tipType.endsWith("preSong"))
            {
         	   TextView tipView=(TextView)findViewById(R.id.tiptextview);
                tipView.setText("上一首歌曲:"+songsList[playSongIndex][0]);
@@ -1269,8 +1269,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	
 	class MusicFilter implements FilenameFilter {
 		@Override	
-		public boolean accept(File file, String dt) {
-			return dt.endsWith(".mp3");
+		public boolean accept(File file, String name) {
+			return name.endsWith(".mp3");
 		}
 	}
 	
