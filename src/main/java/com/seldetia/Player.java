@@ -703,14 +703,14 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     
     public boolean onKeyDown(int keyCode, KeyEvent event)  
     {
-        boolean h=false;
+        boolean handled=false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {  
         	closeAdd();
-           h=true;
+           handled=true;
         }else{
-        	h=super.onKeyDown(keyCode, event);
+        	handled=super.onKeyDown(keyCode, event);
         }
-        return h;
+        return handled;
     }
 	
     public void updateMusicDB(String songDbId,String action)
@@ -1066,9 +1066,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
             	{ 
             		if(isPlaying==1||isPlaying==4)
             		{
-                       int a=PlayerService.mMediaPlayer.getCurrentPosition();
-                       a+=FF_STEP;
-                       if(a>(PlayerService.mMediaPlayer.getDuration()-FF_STEP)) {
+                       int position=PlayerService.mMediaPlayer.getCurrentPosition();
+                       position+=FF_STEP;
+                       if(position>(PlayerService.mMediaPlayer.getDuration()-FF_STEP)) {
                     	   try
                     	   {
                     		   playNextSong();
@@ -1078,8 +1078,8 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                        }
                        else
                        {
-                          audioSeekBar.setProgress(a);
-                          PlayerService.mMediaPlayer.seekTo(a);
+                          audioSeekBar.setProgress(position);
+                          PlayerService.mMediaPlayer.seekTo(position);
                        }
                       showTips("ff",3000);
             		}
@@ -1090,11 +1090,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
             	{ 
             		if(isPlaying==1||isPlaying==4)
             		{
-                        int a=PlayerService.mMediaPlayer.getCurrentPosition();
-                        a-=RD_STEP;
-                        if(a<=0) a=0;
-                         audioSeekBar.setProgress(a);
-                         PlayerService.mMediaPlayer.seekTo(a);
+                        int position=PlayerService.mMediaPlayer.getCurrentPosition();
+                        position-=RD_STEP;
+                        if(position<=0) position=0;
+                         audioSeekBar.setProgress(position);
+                         PlayerService.mMediaPlayer.seekTo(position);
                          showTips("rd",3000);
             		}
             		else
@@ -1373,11 +1373,11 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		            	commonFunction.printLog("4444444444444444444444444", "camero");
 		            	commonFunction.printLog("4444444444444444444444444", "camero");
 		            	commonFunction.printLog("4444444444444444444444444", "camero");
-		            String f1s=EntityUtils.toString(entity);
-		            f1s=URLDecoder.decode(f1s.toString(),"utf-8");
-		            json = new JSONObject(f1s);
+		            String responseText=EntityUtils.toString(entity);
+		            responseText=URLDecoder.decode(responseText.toString(),"utf-8");
+		            json = new JSONObject(responseText);
 		            commonFunction.printLog("-", json.getString("postAnwserCode"));
-		            commonFunction.showLogs(f1s);
+		            commonFunction.showLogs(responseText);
 		            if(json.getString("postAnwserCode").equals("Success")){
 		            throwMessage("handlerNormal",GET_SONG_LIST_SUCCESS_);
 		            
@@ -2785,9 +2785,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 		commonFunction.showLogs("resultCode"+resultCode);
 		if(resultCode==901)
          {
-		    String c=data.getExtras().getString("leibie");
-		    commonFunction.showLogs("c"+c);
-		    if(!c.equals("")) buttonLeiBieShow.setText(c);
+		    String leibie=data.getExtras().getString("leibie");
+		    commonFunction.showLogs("c"+leibie);
+		    if(!leibie.equals("")) buttonLeiBieShow.setText(leibie);
          }else if(resultCode==903)
          {
         	 countMoney();
@@ -3148,7 +3148,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                 	commonFunction.printLog("4444444444444444444444444", "camero");
                 	commonFunction.printLog("4444444444444444444444444", "camero");
                 	commonFunction.printLog("4444444444444444444444444", "camero");
-                String f1s=EntityUtils.toString(entity);
+                String responseText=EntityUtils.toString(entity);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -3231,10 +3231,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                 	commonFunction.printLog("4444444444444444444444444", "camero");
                 	commonFunction.printLog("4444444444444444444444444", "camero");
                 	commonFunction.printLog("4444444444444444444444444", "camero");
-                String f1s=EntityUtils.toString(entity);
+                String responseText=EntityUtils.toString(entity);
                 JSONObject json;
-                f1s=URLDecoder.decode(f1s.toString(),"utf-8");
-                json = new JSONObject(f1s);
+                responseText=URLDecoder.decode(responseText.toString(),"utf-8");
+                json = new JSONObject(responseText);
                 commonFunction.printLog("-", json.getString("ver"));
                 joNewVer=json;
                 throwMessage("handlerNormal",DO_VERSION);
