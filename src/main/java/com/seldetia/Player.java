@@ -1605,18 +1605,17 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
    }
    
 	public void showMemoInputDialog() {
-		final EditText inputServer = new EditText(this);
+		final EditText memoInput = new EditText(this);
 		if(!buttonMemoShow.getText().toString().equals(C_MEMO_TIP))
 		{
-			inputServer.setText(buttonMemoShow.getText().toString());
+			memoInput.setText(buttonMemoShow.getText().toString());
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("这里可以为支出加上些备注").setIcon(R.drawable.icon)
-		.setView(inputServer).setNegativeButton("取消", null);
+		.setView(memoInput).setNegativeButton("取消", null);
 		builder.setPositiveButton("写好了", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String m=inputServer.getText().toString();
-				String memo=inputServer.getText().toString();
+				String memo=memoInput.getText().toString();
 				if(!memo.equals(""))
 					{
 					memo=commonFunction.removeSpecialChar(memo);
@@ -3126,7 +3125,6 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	StringBody aSB = new StringBody("fromMoAndroid");
        		reqEntity.addPart("from", aSB);
    
-       		String cr=Player.this.cr;
        		StringBody cCR = new StringBody(cr);
        		reqEntity.addPart("cr", cCR);
 
