@@ -192,9 +192,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	Timer tiptimer;
 	public Context context;
 	
-	String yq="0";
-	String mq="0";
-	String dq="0";
+	String selectedYear="0";
+	String selectedMonth="0";
+	String selectedDay="0";
 	
 	String[][] zuijin30=new String[30][2];
 	String[][] zuijin30_tmp=new String[30][2];
@@ -244,9 +244,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     
     public void countMoney(){
     	Calendar cal=Calendar.getInstance();
-    	String y=this.yq;
-    	String m=this.mq;
-    	String d=this.dq;
+    	String y=this.selectedYear;
+    	String m=this.selectedMonth;
+    	String d=this.selectedDay;
     	if(y.equals("0"))
     		y=new Integer(cal.get(Calendar.YEAR)).toString();
     	if(m.equals("0"))
@@ -2323,9 +2323,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	        case MotionEvent.ACTION_UP:
     	        	ib_pre_ri.setBackgroundColor(getResources().getColor(R.color.prenextday));
     	        	buttonDateShow.setText(CommonFunction.getSpecifiedDayBefore(buttonDateShow.getText().toString()));
-   				    yq=buttonDateShow.getText().toString().split("-")[0];
-   				    mq=buttonDateShow.getText().toString().split("-")[1];
-   				    dq=buttonDateShow.getText().toString().split("-")[2];
+   				    selectedYear=buttonDateShow.getText().toString().split("-")[0];
+   				    selectedMonth=buttonDateShow.getText().toString().split("-")[1];
+   				    selectedDay=buttonDateShow.getText().toString().split("-")[2];
                     countMoney();
                     initialSaveMoney();
     	        	break;
@@ -2345,9 +2345,9 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     	        case MotionEvent.ACTION_UP:
     	        	ib_next_ri.setBackgroundColor(getResources().getColor(R.color.prenextday));
     	        	buttonDateShow.setText(CommonFunction.getSpecifiedDayAfter(buttonDateShow.getText().toString()));
-   				    yq=buttonDateShow.getText().toString().split("-")[0];
-   				    mq=buttonDateShow.getText().toString().split("-")[1];
-   				    dq=buttonDateShow.getText().toString().split("-")[2];
+   				    selectedYear=buttonDateShow.getText().toString().split("-")[0];
+   				    selectedMonth=buttonDateShow.getText().toString().split("-")[1];
+   				    selectedDay=buttonDateShow.getText().toString().split("-")[2];
                     countMoney();
                     initialSaveMoney();
     	        	break;
@@ -2736,19 +2736,19 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 			    	    new DatePickerDialog.OnDateSetListener() {
 				    	        @Override
 				    	        public void onDateSet(DatePicker dp, int year,int month, int dayOfMonth) {
-		    					    yq=new Integer(year).toString();
-		    					    mq=new Integer(month+1).toString();
-		    					    dq=new Integer(dayOfMonth).toString();
+		    					    selectedYear=new Integer(year).toString();
+		    					    selectedMonth=new Integer(month+1).toString();
+		    					    selectedDay=new Integer(dayOfMonth).toString();
 		    					    String ed="";
-		    					    if(mq.length()<=1)
-		    					    		ed=(yq+"-0"+mq);
+		    					    if(selectedMonth.length()<=1)
+		    					    		ed=(selectedYear+"-0"+selectedMonth);
 		    					    else
-		    					    	ed=(yq+"-"+mq);
+		    					    	ed=(selectedYear+"-"+selectedMonth);
 		    					    
-		    					    if(dq.length()<=1)
-		    					    		ed=ed+"-0"+dq;
+		    					    if(selectedDay.length()<=1)
+		    					    		ed=ed+"-0"+selectedDay;
 		    					    else
-		    					    	ed=ed+"-"+dq;
+		    					    	ed=ed+"-"+selectedDay;
 		    					    commonFunction.showLogs("您选择了：" + year + "年" + (month + 1) + "月"+ dayOfMonth + "日");
 		    					    
 		    					    buttonDateShow.setText(ed);
