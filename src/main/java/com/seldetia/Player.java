@@ -379,7 +379,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          	if(biggestExport==0)
          		drawWidthRate=0;
          	else
-         		drawWidthRate=new Float(mapZuijin30.get(d1).toString())/(float)biggestExport;
+         		drawWidthRate=new Float(mapZuijin30.get(d1).toString())/biggestExport;
        	    commonFunction.showLogs("drawWidthRate:"+drawWidthRate);
          	if(drawWidthRate>0&&drawWidthRate<0.1)
          		drawWidthRate=0.1f;
@@ -3294,8 +3294,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	}
         	else
         	{
-                Toast t = Toast.makeText(this, "稍等片刻...", Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(this, "稍等片刻...", Toast.LENGTH_SHORT).show();
         	}
 
         }
