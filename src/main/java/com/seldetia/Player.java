@@ -764,10 +764,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                 		 playInfoMap.put("songSinger", "[未知演唱者]");
                 		 
                 	 
-     	        	int i=0;
+     	        	int duration=0;
      		   		try
      		   		{
-     		   		 i+=new Integer(myCur.getString(1).toString());
+     		   		 duration+=new Integer(myCur.getString(1).toString());
      		   		}catch(Exception ex)
      		   		{
      		   			ex.printStackTrace();
@@ -781,7 +781,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
      		        try
      	        	{
-                    playInfoMap.put("songDuration", new Integer(i).toString());
+                    playInfoMap.put("songDuration", new Integer(duration).toString());
      	        	}catch(Exception ex)
      	        	{
      	        		ex.printStackTrace();
@@ -845,10 +845,10 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
                 		 playInfoMap.put("songSinger", "[未知演唱者]");
                 		 songsList[position][1]="[未知演唱者]";
                 		}
-     	        	int i=0;
+     	        	int duration=0;
      		   		try
      		   		{
-     		   		 i+=new Integer(myCur.getString(1).toString());
+     		   		 duration+=new Integer(myCur.getString(1).toString());
      		   		}catch(Exception ex)
      		   		{
      		   			ex.printStackTrace();
@@ -863,7 +863,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 
      		        try
      	        	{
-                    playInfoMap.put("songDuration", new Integer(i).toString());
+                    playInfoMap.put("songDuration", new Integer(duration).toString());
      	        	}catch(Exception ex)
      	        	{
      	        		ex.printStackTrace();
