@@ -201,7 +201,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 					SavemoneySelectZhiChuFangshi.this.setResult(9016, aintent);
 					SavemoneySelectZhiChuFangshi.this.finish();
 					SavemoneySelectZhiChuFangshi.this.overridePendingTransition(
-							2130968578, R.anim.now_out);
+							R.anim.stay_still, R.anim.now_out);
 					break;
 				default:
 					break;
@@ -225,7 +225,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 					SavemoneySelectZhiChuFangshi.this.setResult(9016, aintent);
 					SavemoneySelectZhiChuFangshi.this.finish();
 					SavemoneySelectZhiChuFangshi.this.overridePendingTransition(
-							2130968578, R.anim.now_out);
+							R.anim.stay_still, R.anim.now_out);
 					break;
 				default:
 					break;
@@ -251,7 +251,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 					SavemoneySelectZhiChuFangshi.this.startActivityForResult(
 							intent, 900);
 					SavemoneySelectZhiChuFangshi.this.overridePendingTransition(
-							R.anim.now_in, 2130968578);
+							R.anim.now_in, R.anim.stay_still);
 					break;
 				default:
 					break;
@@ -344,7 +344,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 				SavemoneySelectZhiChuFangshi.this.setResult(9016, aintent);
 				SavemoneySelectZhiChuFangshi.this.finish();
 				SavemoneySelectZhiChuFangshi.this.overridePendingTransition(
-						2130968578, R.anim.now_out);
+						R.anim.stay_still, R.anim.now_out);
 			}
 		});
 
@@ -476,7 +476,7 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 			aintent.putExtra("leibie", "");
 			setResult(901, aintent);
 			finish();
-			overridePendingTransition(2130968578, R.anim.now_out);
+			overridePendingTransition(R.anim.stay_still, R.anim.now_out);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

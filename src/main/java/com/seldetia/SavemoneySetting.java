@@ -95,7 +95,7 @@ public class SavemoneySetting extends Activity {
 			public void onClick(View v) {
 				finish();
 				SavemoneySetting.this.overridePendingTransition(
-						R.anim.pre_in, 2130968602);
+						R.anim.pre_in, R.anim.pre_out);
 
 			}
 		});
@@ -156,7 +156,7 @@ public class SavemoneySetting extends Activity {
 		 // The result carries an empty "txt" extra.
 		 setResult(RESULT_OK, intent);
 		 finish();
-		 overridePendingTransition(R.anim.pre_in, 2130968602);
+		 overridePendingTransition(R.anim.pre_in, R.anim.pre_out);
 	}
 
 	
