@@ -177,9 +177,9 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 	    @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event)
 	    {
-	        // 4 is KeyEvent.KEYCODE_BACK. Back also leaves through backToParent, so the picker
+	        // Back also leaves through backToParent, so the picker
 	        // gets 1001 even when nothing was saved.
-	        if(keyCode == 4)
+	        if(keyCode == KeyEvent.KEYCODE_BACK)
 	        {
 	            backToParent();
 	            return true;

@@ -176,11 +176,11 @@ public class SavemoneyShoppingChart extends Activity {
 		commonFunction.showLogs(cursor.getCount());
 
 		if (cursor.getCount() > 0) {
-			// 0 is View.VISIBLE and 8 is View.GONE. The list and lv_nothing are always set to
+			// The list and lv_nothing are always set to
 			// opposite states.
-			list.setVisibility(0);
+			list.setVisibility(View.VISIBLE);
 			Button lv_nothing = (Button) findViewById(R.id.lv_nothing);
-			lv_nothing.setVisibility(8);
+			lv_nothing.setVisibility(View.GONE);
 
 			// 根据cursor光标，获取查询到的数据值
 			cursor.moveToFirst();
@@ -200,10 +200,10 @@ public class SavemoneyShoppingChart extends Activity {
 			cursor.close();
 		} else {
 			Button lv_nothing = (Button) findViewById(R.id.lv_nothing);
-			lv_nothing.setVisibility(0);
+			lv_nothing.setVisibility(View.VISIBLE);
 			cursor.close();
 			listItem.clear();
-			list.setVisibility(8);
+			list.setVisibility(View.GONE);
 		}
 
 		listItemAdapter = new SimpleAdapter(this, listItem, R.layout.item_leibie,
