@@ -152,8 +152,8 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 				// handling still run.
 				buttonAddLeibie.setOnTouchListener(new View.OnTouchListener() {
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
-						switch (arg1.getAction()) {
+					public boolean onTouch(View v, MotionEvent event) {
+						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 
 							break;

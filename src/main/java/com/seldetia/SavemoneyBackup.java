@@ -306,9 +306,9 @@ public class SavemoneyBackup  extends Activity{
 							public void onItemClick(
 									AdapterView<?> arg0, 
 									View arg1, 
-									int arg2, long arg3) {
-			    		setTitle("点击第"+arg2+"个项目");
-			    		commonFunction.showLogs(listItem.get(arg2).get("ItemTitle"));
+									int position, long id) {
+			    		setTitle("点击第"+position+"个项目");
+			    		commonFunction.showLogs(listItem.get(position).get("ItemTitle"));
 			    		}
 					});
 

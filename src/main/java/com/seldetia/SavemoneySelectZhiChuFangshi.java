@@ -189,9 +189,9 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		bt_xianjin = (Button) super.findViewById(R.id.bt_xianjin);
 		bt_xianjin.setOnTouchListener(new Button.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 
 					// The launching intent is reused as the result data, so any extras the caller
@@ -216,8 +216,8 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		bt_xinyongka = (Button) super.findViewById(R.id.bt_xinyongka);
 		bt_xinyongka.setOnTouchListener(new Button.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 
 					Intent aintent = getIntent();
@@ -238,8 +238,8 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		buttonAddLeibie = (Button) super.findViewById(R.id.buttonAddLeibie);
 		buttonAddLeibie.setOnTouchListener(new Button.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					Intent intent = new Intent(
 							SavemoneySelectZhiChuFangshi.this,
@@ -328,18 +328,18 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		// 添加点击
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// 在本例中arg2=arg3
-				setTitle("点击第" + arg2 + "个项目");
-				cm.showLogs(listItem.get(arg2).get("ItemJiancheng"));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// 在本例中position=id
+				setTitle("点击第" + position + "个项目");
+				cm.showLogs(listItem.get(position).get("ItemJiancheng"));
 
 				// The result is ItemJiancheng followed directly by ItemMo4wei with no separator,
 				// e.g. "abc" and "1234" give "abc1234".
 				Intent aintent = getIntent();
 				aintent.putExtra("ZhiChuFangShi",
-						listItem.get(arg2).get("ItemJiancheng").toString()
-								+ listItem.get(arg2).get("ItemMo4wei")
+						listItem.get(position).get("ItemJiancheng").toString()
+								+ listItem.get(position).get("ItemMo4wei")
 										.toString());
 				SavemoneySelectZhiChuFangshi.this.setResult(9016, aintent);
 				SavemoneySelectZhiChuFangshi.this.finish();

@@ -68,7 +68,7 @@ public class SavemoneySetting extends Activity {
 
 		bt_pingfen = (Button) findViewById(R.id.bt_pingfen);
 		bt_pingfen.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				doPingJia();
 			}
 
@@ -76,7 +76,7 @@ public class SavemoneySetting extends Activity {
 
 		bt_about = (Button) findViewById(R.id.about);
 		bt_about.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(SavemoneySetting.this, About.class);
 				intent.putExtra("nop", "");
@@ -102,7 +102,7 @@ public class SavemoneySetting extends Activity {
 
 		bt_backup = (Button) findViewById(R.id.backup);
 		bt_backup.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent(SavemoneySetting.this,
 						SavemoneyBackup.class);
@@ -121,9 +121,9 @@ public class SavemoneySetting extends Activity {
 				.findViewById(R.id.xiaomidesktop);
 		xiaomideskButton.setOnTouchListener(new ImageButton.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					MobclickAgent.onEvent(SavemoneySetting.this.context, "clickXiaomiDesktop");
 					openLinks();

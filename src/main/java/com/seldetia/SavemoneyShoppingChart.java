@@ -138,10 +138,10 @@ public class SavemoneyShoppingChart extends Activity {
 
 		buttonAddLeibie = (Button) findViewById(R.id.button_add_leibie);
 		buttonAddLeibie.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Acts on ACTION_UP only, so one tap adds one item. Returning false leaves the
 				// button's normal touch handling in place.
-				switch (arg1.getAction()) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					addNewLeibie();
 					break;
