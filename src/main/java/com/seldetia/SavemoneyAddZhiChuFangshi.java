@@ -81,7 +81,7 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 				
 				}else{
 				
-				String ss = "select *   from zhiChuLeibie where (fangshiJiancheng=?) and  "
+				String sql = "select *   from zhiChuLeibie where (fangshiJiancheng=?) and  "
 				+" (fangshiMo4wei=?) and  (fangshiZhangdanri=?)   "
 				;
 				
@@ -89,7 +89,7 @@ public class SavemoneyAddZhiChuFangshi extends Activity {
 				 
 				// The three fields together identify a card. On a match the user stays here and
 				// sees the "already exists" toast.
-				Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[]{jiancheng.toLowerCase(), mo4wei.toLowerCase(), zhangdanri.toLowerCase()});
+				Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[]{jiancheng.toLowerCase(), mo4wei.toLowerCase(), zhangdanri.toLowerCase()});
 				cm.showLogs(cursor.getCount());
 				if(cursor.getCount()<=0){
 					cursor.close();

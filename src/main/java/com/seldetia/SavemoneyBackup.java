@@ -101,9 +101,9 @@ public class SavemoneyBackup  extends Activity{
 			commonFunction.showToast("先输入类别名称哦",context,"long");
 			return;
 		}
-		String ss="select id,exportClass,exportClassCount   from exportClass where exportClass=?";
+		String sql="select id,exportClass,exportClassCount   from exportClass where exportClass=?";
 
-		Cursor cursor=SplashFace.dbb.rawQuery(ss,new String[] { newLeibieName });
+		Cursor cursor=SplashFace.dbb.rawQuery(sql,new String[] { newLeibieName });
 		commonFunction.showLogs(cursor.getCount());
 		// The same name is looked up first so that a duplicate category is never inserted.
 		if ( cursor.getCount()<=0 )
@@ -132,9 +132,9 @@ public class SavemoneyBackup  extends Activity{
 			// The list and adapter are replaced with the full table, newest id first, rather than
 			// the new row being appended.
 			listItem = new ArrayList<HashMap<String, Object>>();
-			ss="select id,exportClass,exportClassCount   from exportClass order by id desc";
+			sql="select id,exportClass,exportClassCount   from exportClass order by id desc";
 
-			cursor=SplashFace.dbb.rawQuery(ss,null);
+			cursor=SplashFace.dbb.rawQuery(sql,null);
 			commonFunction.showLogs(cursor.getCount());
 			if ( cursor.getCount()<=0 )
 			{

@@ -101,10 +101,10 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		if (newLeibieName.equals("")) {
 			cm.showToast("先输入类别名称哦", context, "long");
 		} else {
-			String ss = "select id,exportClass,exportClassCount   from exportClass where exportClass=?";
+			String sql = "select id,exportClass,exportClassCount   from exportClass where exportClass=?";
 			Cursor cursor = null;
 
-			cursor = SplashFace.dbb.rawQuery(ss, new String[] { newLeibieName });
+			cursor = SplashFace.dbb.rawQuery(sql, new String[] { newLeibieName });
 			cm.showLogs(cursor.getCount());
 			if (cursor.getCount() <= 0) {
 				cursor.close();
@@ -122,8 +122,8 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 					// layout, unlike refreshZhiChuFangShi, which wraps it in a sentence.
 					listItem = new ArrayList<HashMap<String, Object>>();
 
-					ss = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
-					cursor = SplashFace.dbb.rawQuery(ss, null);
+					sql = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
+					cursor = SplashFace.dbb.rawQuery(sql, null);
 					cm.showLogs(cursor.getCount());
 					if (cursor.getCount() <= 0) {
 						cursor.close();
@@ -284,10 +284,10 @@ public class SavemoneySelectZhiChuFangshi extends Activity {
 		} catch (Exception e) {
 		}
 
-		String ss = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
+		String sql = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
 		Cursor cursor = null;
 
-		cursor = SplashFace.dbb.rawQuery(ss, null);
+		cursor = SplashFace.dbb.rawQuery(sql, null);
 		cm.showLogs(cursor.getCount());
 		if (cursor.getCount() <= 0) {
 			

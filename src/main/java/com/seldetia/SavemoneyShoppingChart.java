@@ -77,9 +77,9 @@ public class SavemoneyShoppingChart extends Activity {
 		} else {
 
 			// 查询清单里是否已有同名商品
-			String ss = "select " + "id,exportClassSC,exportClassCountSC" + "   from shoppingChart "
+			String sql = "select " + "id,exportClassSC,exportClassCountSC" + "   from shoppingChart "
 					+ "where exportClassSC=?";
-			Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { inputString });
+			Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[] { inputString });
 			commonFunction.showLogs(cursor.getCount());
 			int count = cursor.getCount();
 			cursor.close();
@@ -169,10 +169,10 @@ public class SavemoneyShoppingChart extends Activity {
 		listItem.clear();
 		listItem = new ArrayList<HashMap<String, Object>>();
 
-		String ss = "select " + "id,exportClassSC,exportClassCountSC" + "   from shoppingChart "
+		String sql = "select " + "id,exportClassSC,exportClassCountSC" + "   from shoppingChart "
 				+ "order by id desc";
 
-		Cursor cursor = SplashFace.dbb.rawQuery(ss, null);
+		Cursor cursor = SplashFace.dbb.rawQuery(sql, null);
 		commonFunction.showLogs(cursor.getCount());
 
 		if (cursor.getCount() > 0) {
