@@ -13,7 +13,7 @@ import java.util.Map;
 public class DBHelper extends SQLiteOpenHelper{
     private static final String DATABASE_NAME = "savemoney.sqlite3";
     private static final int DATABASE_VERSION = 1;     
-    public static final String TABLE_SONGS = "savemoney";  //支出表 
+    public static final String TABLE_ZHI_CHU = "savemoney";  //支出表 
     public static final String TABLE_SHOU_RU = "shouRu";  //收入表
     public static final String TABLE_EXPORT_CLASS = "exportClass";    
     public static final String TABLE_SHOPPING_CHART = "shoppingChart";
@@ -21,7 +21,7 @@ public class DBHelper extends SQLiteOpenHelper{
     public static final String TABLE_SHOU_RU_CLASS = "shouRuClass";//收入类别
     public static final String TABLE_ZHI_CHU_FANGSHI = "zhiChuLeibie";    
     
-    public static final String FIELD_SONGS_ID = "id";
+    public static final String FIELD_ZHI_CHU_ID = "id";
     private SQLiteDatabase db = null;
     CommonFunction cm = null;
     
@@ -160,14 +160,14 @@ public class DBHelper extends SQLiteOpenHelper{
     
     public Cursor select() {      
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.query(TABLE_SONGS, 
+        Cursor cursor = db.query(TABLE_ZHI_CHU, 
                 null, null ,null, null, null, " id desc");
         return cursor;
     }    
     
-    public Cursor select1(SQLiteDatabase dbb, String[] fields, String wheres ,
+    public Cursor selectWhere(SQLiteDatabase dbb, String[] fields, String wheres ,
             String[] wheresValue) {
-		Cursor cursor = dbb.query(TABLE_SONGS, 
+		Cursor cursor = dbb.query(TABLE_ZHI_CHU, 
 		fields, wheres, wheresValue, null, null, " id desc");
 		return cursor;
     }
@@ -177,7 +177,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		String[] whereValue = {(String)songInfoMap.get("id").toString()};
 		ContentValues cv = new ContentValues();
 		cv.put("content", (String)songInfoMap.get("content").toString());		
-		dbb.update(TABLE_SONGS, cv, where, whereValue);
+		dbb.update(TABLE_ZHI_CHU, cv, where, whereValue);
 	}	    
     public long insertInfo(Map songInfoMap, SQLiteDatabase dbb){       
         ContentValues cv = new ContentValues();
@@ -192,7 +192,7 @@ public class DBHelper extends SQLiteOpenHelper{
         cv.put("exportClass", (String)songInfoMap.get("exportClass").toString());
         cv.put("exportType", (String)songInfoMap.get("exportType").toString()); 
         
-        long row = dbb.insert(TABLE_SONGS, null, cv);
+        long row = dbb.insert(TABLE_ZHI_CHU, null, cv);
         return row;
     }   
     
@@ -265,7 +265,7 @@ public class DBHelper extends SQLiteOpenHelper{
         String where = "id=?";
         String[] whereValue = {Integer.toString(id)};
         
-        db.delete(TABLE_SONGS, where, whereValue);
+        db.delete(TABLE_ZHI_CHU, where, whereValue);
     }  
     
     public void update(int id, String updateString) {
@@ -275,7 +275,7 @@ public class DBHelper extends SQLiteOpenHelper{
         String[] whereValue = {Integer.toString(id)};        
         ContentValues cv = new ContentValues();
         cv.put("id", updateString);
-        db.update(TABLE_SONGS, cv, where, whereValue);
+        db.update(TABLE_ZHI_CHU, cv, where, whereValue);
     }  
 
 	     
