@@ -91,7 +91,7 @@ public class SavemoneyBackup  extends Activity{
 	 * Adds a category row to exportClass, then rebuilds the list from that table. An empty trimmed
 	 * name, or a name already in the table, only shows a toast and returns.
 	 */
-	public void addNewLeibie______________()
+	public void addNewLeibie()
 	{
 		EditText et_new_leibie=(EditText)findViewById(R.id.et_new_leibie);
 		String newLeibieName=et_new_leibie.getText().toString().trim();
