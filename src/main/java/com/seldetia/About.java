@@ -29,8 +29,8 @@ public class About extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about);
-		RelativeLayout rr = (RelativeLayout) findViewById(R.id.relativeLayout1);
-		rr.setOnClickListener(new View.OnClickListener(){
+		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
+		rootLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 			}

@@ -52,11 +52,11 @@ public class SavemoneySetting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		RelativeLayout rr = (RelativeLayout) findViewById(R.id.rLayout);
+		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rLayout);
 
 		// The empty listener makes the root layout clickable, so taps on blank areas are consumed
 		// there.
-		rr.setOnClickListener(new View.OnClickListener() {
+		rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
