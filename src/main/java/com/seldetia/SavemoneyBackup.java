@@ -345,25 +345,25 @@ public class SavemoneyBackup  extends Activity{
 		menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 		TextView tv=(TextView)menuInfo.targetView.findViewById(R.id.leibie_name_tv);
-		String leibieName= tv.getText().toString();
+		String bkfileName= tv.getText().toString();
 		tv=(TextView)menuInfo.targetView.findViewById(R.id.ItemId);
 		leibieId= tv.getText().toString();
 		commonFunction.showLogs("itemid:"+leibieId);
-		commonFunction.showLogs("itemname:"+leibieName);
+		commonFunction.showLogs("itemname:"+bkfileName);
 		
 		
 		// Kept in a field because the dialog buttons run later. A second long-press before
 		// confirming changes which file they act on.
-		selectedBkfileName=leibieName;
+		selectedBkfileName=bkfileName;
 		
-		if ( leibieName.equals("") || leibieName.equals(null) || leibieName.length()<=5 )
+		if ( bkfileName.equals("") || bkfileName.equals(null) || bkfileName.length()<=5 )
 		{
 			returnVal= super.onContextItemSelected(item);
 		}
 		else
 		{
 		
-			if (TextUtils.isEmpty(leibieName))
+			if (TextUtils.isEmpty(bkfileName))
 			{
 				returnVal= super.onContextItemSelected(item);
 			}
