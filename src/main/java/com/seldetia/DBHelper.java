@@ -172,90 +172,90 @@ public class DBHelper extends SQLiteOpenHelper{
 		return cursor;
     }
     
-	public void updateInfo(Map songInfoMap, SQLiteDatabase dbb){
+	public void updateInfo(Map noteInfoMap, SQLiteDatabase dbb){
 		String where = "id=?";
-		String[] whereValue = {(String)songInfoMap.get("id").toString()};
+		String[] whereValue = {(String)noteInfoMap.get("id").toString()};
 		ContentValues cv = new ContentValues();
-		cv.put("content", (String)songInfoMap.get("content").toString());		
+		cv.put("content", (String)noteInfoMap.get("content").toString());		
 		dbb.update(TABLE_ZHI_CHU, cv, where, whereValue);
 	}	    
-    public long insertInfo(Map songInfoMap, SQLiteDatabase dbb){       
+    public long insertInfo(Map noteInfoMap, SQLiteDatabase dbb){       
         ContentValues cv = new ContentValues();
         
-        cv.put("memos", (String)songInfoMap.get("memos").toString());	
+        cv.put("memos", (String)noteInfoMap.get("memos").toString());	
         cv.put("ifSync", "0");
-        cv.put("exportDate", (String)songInfoMap.get("exportDate").toString());	
-        cv.put("exportDateY", (String)songInfoMap.get("exportDateY").toString());
-        cv.put("exportDateM", (String)songInfoMap.get("exportDateM").toString());
-        cv.put("exportDateD", (String)songInfoMap.get("exportDateD").toString());  
-        cv.put("exportMoney", (String)songInfoMap.get("exportMoney").toString()); 
-        cv.put("exportClass", (String)songInfoMap.get("exportClass").toString());
-        cv.put("exportType", (String)songInfoMap.get("exportType").toString()); 
+        cv.put("exportDate", (String)noteInfoMap.get("exportDate").toString());	
+        cv.put("exportDateY", (String)noteInfoMap.get("exportDateY").toString());
+        cv.put("exportDateM", (String)noteInfoMap.get("exportDateM").toString());
+        cv.put("exportDateD", (String)noteInfoMap.get("exportDateD").toString());  
+        cv.put("exportMoney", (String)noteInfoMap.get("exportMoney").toString()); 
+        cv.put("exportClass", (String)noteInfoMap.get("exportClass").toString());
+        cv.put("exportType", (String)noteInfoMap.get("exportType").toString()); 
         
         long row = dbb.insert(TABLE_ZHI_CHU, null, cv);
         return row;
     }   
     
-    public long insertInfoSR(Map songInfoMap, SQLiteDatabase dbb){       
+    public long insertInfoSR(Map noteInfoMap, SQLiteDatabase dbb){       
         ContentValues cv = new ContentValues();
         
-        cv.put("memosSR", (String)songInfoMap.get("memos").toString());	
+        cv.put("memosSR", (String)noteInfoMap.get("memos").toString());	
         cv.put("ifSyncSR", "0");
-        cv.put("exportDateSR", (String)songInfoMap.get("exportDate").toString());	
-        cv.put("exportDateYSR", (String)songInfoMap.get("exportDateY").toString());
-        cv.put("exportDateMSR", (String)songInfoMap.get("exportDateM").toString());
-        cv.put("exportDateDSR", (String)songInfoMap.get("exportDateD").toString());  
-        cv.put("exportMoneySR", (String)songInfoMap.get("exportMoney").toString()); 
-        cv.put("exportClassSR", (String)songInfoMap.get("exportClass").toString());
-        cv.put("exportTypeSR", (String)songInfoMap.get("exportType").toString()); 
+        cv.put("exportDateSR", (String)noteInfoMap.get("exportDate").toString());	
+        cv.put("exportDateYSR", (String)noteInfoMap.get("exportDateY").toString());
+        cv.put("exportDateMSR", (String)noteInfoMap.get("exportDateM").toString());
+        cv.put("exportDateDSR", (String)noteInfoMap.get("exportDateD").toString());  
+        cv.put("exportMoneySR", (String)noteInfoMap.get("exportMoney").toString()); 
+        cv.put("exportClassSR", (String)noteInfoMap.get("exportClass").toString());
+        cv.put("exportTypeSR", (String)noteInfoMap.get("exportType").toString()); 
         
         long row = dbb.insert(TABLE_SHOU_RU, null, cv);
         return row;
     }     
     
-    public long insertExportClass(Map songInfoMap, SQLiteDatabase dbb){
+    public long insertExportClass(Map noteInfoMap, SQLiteDatabase dbb){
     	 ContentValues cv = new ContentValues();
          
-         cv.put("exportClass", (String)songInfoMap.get("exportClass").toString());	
-         cv.put("exportClassCount", (String)songInfoMap.get("exportClassCount").toString());
+         cv.put("exportClass", (String)noteInfoMap.get("exportClass").toString());	
+         cv.put("exportClassCount", (String)noteInfoMap.get("exportClassCount").toString());
          long row = dbb.insert(TABLE_EXPORT_CLASS, null, cv);
          return row;    	
     }
     
-    public long insertExportClassSC(Map songInfoMap, SQLiteDatabase dbb){
+    public long insertExportClassSC(Map noteInfoMap, SQLiteDatabase dbb){
    	 ContentValues cv = new ContentValues();
        
-        cv.put("exportClassSC", (String)songInfoMap.get("exportClassSC").toString());	
-        cv.put("exportClassCountSC", (String)songInfoMap.get("exportClassCountSC").toString());
+        cv.put("exportClassSC", (String)noteInfoMap.get("exportClassSC").toString());	
+        cv.put("exportClassCountSC", (String)noteInfoMap.get("exportClassCountSC").toString());
         long row = dbb.insertOrThrow(TABLE_SHOPPING_CHART, null, cv);
         return row;   
     }
     
-    public long insertExportClassSChistory(Map songInfoMap, SQLiteDatabase dbb){
+    public long insertExportClassSChistory(Map noteInfoMap, SQLiteDatabase dbb){
       	 ContentValues cv = new ContentValues();
           
-           cv.put("exportClassSC", (String)songInfoMap.get("exportClassSC").toString());	
-           cv.put("exportClassCountSC", (String)songInfoMap.get("exportClassCountSC").toString());
-           cv.put("exportClassAdddate", (String)songInfoMap.get("exportClassAdddate").toString());
+           cv.put("exportClassSC", (String)noteInfoMap.get("exportClassSC").toString());	
+           cv.put("exportClassCountSC", (String)noteInfoMap.get("exportClassCountSC").toString());
+           cv.put("exportClassAdddate", (String)noteInfoMap.get("exportClassAdddate").toString());
            cv.put("exportClassIfFinished", "0");
            long row = dbb.insert(TABLE_SHOPPING_CHART_HISTORY, null, cv);
            return row;   
     }
-    public long insertExportClassSR(Map songInfoMap, SQLiteDatabase dbb){
+    public long insertExportClassSR(Map noteInfoMap, SQLiteDatabase dbb){
       	 ContentValues cv = new ContentValues();
          
-         cv.put("exportClassSR", (String)songInfoMap.get("exportClass").toString());	
-         cv.put("exportClassCountSR", (String)songInfoMap.get("exportClassCount").toString());
+         cv.put("exportClassSR", (String)noteInfoMap.get("exportClass").toString());	
+         cv.put("exportClassCountSR", (String)noteInfoMap.get("exportClassCount").toString());
          long row = dbb.insert(TABLE_SHOU_RU_CLASS, null, cv);
          return row;   	
     }
     
-    public long insertZhichufangshi(Map songInfoMap, SQLiteDatabase dbb){
+    public long insertZhichufangshi(Map noteInfoMap, SQLiteDatabase dbb){
     	ContentValues cv = new ContentValues();
        
-        cv.put("fangshiJiancheng", (String)songInfoMap.get("fangshiJiancheng").toString());	
-        cv.put("fangshiMo4wei", (String)songInfoMap.get("fangshiMo4wei").toString());
-        cv.put("fangshiZhangdanri", (String)songInfoMap.get("fangshiZhangdanri").toString());
+        cv.put("fangshiJiancheng", (String)noteInfoMap.get("fangshiJiancheng").toString());	
+        cv.put("fangshiMo4wei", (String)noteInfoMap.get("fangshiMo4wei").toString());
+        cv.put("fangshiZhangdanri", (String)noteInfoMap.get("fangshiZhangdanri").toString());
         long row = dbb.insert(TABLE_ZHI_CHU_FANGSHI, null, cv);
         return row;     	
     }
