@@ -174,23 +174,23 @@ public class DBHelper extends SQLiteOpenHelper{
     
 	public void updateInfo(Map noteInfoMap, SQLiteDatabase dbb){
 		String where = "id=?";
-		String[] whereValue = {(String)noteInfoMap.get("id").toString()};
+		String[] whereValue = {noteInfoMap.get("id").toString()};
 		ContentValues cv = new ContentValues();
-		cv.put("content", (String)noteInfoMap.get("content").toString());		
+		cv.put("content", noteInfoMap.get("content").toString());		
 		dbb.update(TABLE_ZHI_CHU, cv, where, whereValue);
 	}	    
     public long insertInfo(Map noteInfoMap, SQLiteDatabase dbb){       
         ContentValues cv = new ContentValues();
         
-        cv.put("memos", (String)noteInfoMap.get("memos").toString());	
+        cv.put("memos", noteInfoMap.get("memos").toString());	
         cv.put("ifSync", "0");
-        cv.put("exportDate", (String)noteInfoMap.get("exportDate").toString());	
-        cv.put("exportDateY", (String)noteInfoMap.get("exportDateY").toString());
-        cv.put("exportDateM", (String)noteInfoMap.get("exportDateM").toString());
-        cv.put("exportDateD", (String)noteInfoMap.get("exportDateD").toString());  
-        cv.put("exportMoney", (String)noteInfoMap.get("exportMoney").toString()); 
-        cv.put("exportClass", (String)noteInfoMap.get("exportClass").toString());
-        cv.put("exportType", (String)noteInfoMap.get("exportType").toString()); 
+        cv.put("exportDate", noteInfoMap.get("exportDate").toString());	
+        cv.put("exportDateY", noteInfoMap.get("exportDateY").toString());
+        cv.put("exportDateM", noteInfoMap.get("exportDateM").toString());
+        cv.put("exportDateD", noteInfoMap.get("exportDateD").toString());  
+        cv.put("exportMoney", noteInfoMap.get("exportMoney").toString()); 
+        cv.put("exportClass", noteInfoMap.get("exportClass").toString());
+        cv.put("exportType", noteInfoMap.get("exportType").toString()); 
         
         long row = dbb.insert(TABLE_ZHI_CHU, null, cv);
         return row;
@@ -199,15 +199,15 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertInfoSR(Map noteInfoMap, SQLiteDatabase dbb){       
         ContentValues cv = new ContentValues();
         
-        cv.put("memosSR", (String)noteInfoMap.get("memos").toString());	
+        cv.put("memosSR", noteInfoMap.get("memos").toString());	
         cv.put("ifSyncSR", "0");
-        cv.put("exportDateSR", (String)noteInfoMap.get("exportDate").toString());	
-        cv.put("exportDateYSR", (String)noteInfoMap.get("exportDateY").toString());
-        cv.put("exportDateMSR", (String)noteInfoMap.get("exportDateM").toString());
-        cv.put("exportDateDSR", (String)noteInfoMap.get("exportDateD").toString());  
-        cv.put("exportMoneySR", (String)noteInfoMap.get("exportMoney").toString()); 
-        cv.put("exportClassSR", (String)noteInfoMap.get("exportClass").toString());
-        cv.put("exportTypeSR", (String)noteInfoMap.get("exportType").toString()); 
+        cv.put("exportDateSR", noteInfoMap.get("exportDate").toString());	
+        cv.put("exportDateYSR", noteInfoMap.get("exportDateY").toString());
+        cv.put("exportDateMSR", noteInfoMap.get("exportDateM").toString());
+        cv.put("exportDateDSR", noteInfoMap.get("exportDateD").toString());  
+        cv.put("exportMoneySR", noteInfoMap.get("exportMoney").toString()); 
+        cv.put("exportClassSR", noteInfoMap.get("exportClass").toString());
+        cv.put("exportTypeSR", noteInfoMap.get("exportType").toString()); 
         
         long row = dbb.insert(TABLE_SHOU_RU, null, cv);
         return row;
@@ -216,8 +216,8 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertExportClass(Map noteInfoMap, SQLiteDatabase dbb){
     	 ContentValues cv = new ContentValues();
          
-         cv.put("exportClass", (String)noteInfoMap.get("exportClass").toString());	
-         cv.put("exportClassCount", (String)noteInfoMap.get("exportClassCount").toString());
+         cv.put("exportClass", noteInfoMap.get("exportClass").toString());	
+         cv.put("exportClassCount", noteInfoMap.get("exportClassCount").toString());
          long row = dbb.insert(TABLE_EXPORT_CLASS, null, cv);
          return row;    	
     }
@@ -225,8 +225,8 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertExportClassSC(Map noteInfoMap, SQLiteDatabase dbb){
    	 ContentValues cv = new ContentValues();
        
-        cv.put("exportClassSC", (String)noteInfoMap.get("exportClassSC").toString());	
-        cv.put("exportClassCountSC", (String)noteInfoMap.get("exportClassCountSC").toString());
+        cv.put("exportClassSC", noteInfoMap.get("exportClassSC").toString());	
+        cv.put("exportClassCountSC", noteInfoMap.get("exportClassCountSC").toString());
         long row = dbb.insertOrThrow(TABLE_SHOPPING_CHART, null, cv);
         return row;   
     }
@@ -234,9 +234,9 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertExportClassSChistory(Map noteInfoMap, SQLiteDatabase dbb){
       	 ContentValues cv = new ContentValues();
           
-           cv.put("exportClassSC", (String)noteInfoMap.get("exportClassSC").toString());	
-           cv.put("exportClassCountSC", (String)noteInfoMap.get("exportClassCountSC").toString());
-           cv.put("exportClassAdddate", (String)noteInfoMap.get("exportClassAdddate").toString());
+           cv.put("exportClassSC", noteInfoMap.get("exportClassSC").toString());	
+           cv.put("exportClassCountSC", noteInfoMap.get("exportClassCountSC").toString());
+           cv.put("exportClassAdddate", noteInfoMap.get("exportClassAdddate").toString());
            cv.put("exportClassIfFinished", "0");
            long row = dbb.insert(TABLE_SHOPPING_CHART_HISTORY, null, cv);
            return row;   
@@ -244,8 +244,8 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertExportClassSR(Map noteInfoMap, SQLiteDatabase dbb){
       	 ContentValues cv = new ContentValues();
          
-         cv.put("exportClassSR", (String)noteInfoMap.get("exportClass").toString());	
-         cv.put("exportClassCountSR", (String)noteInfoMap.get("exportClassCount").toString());
+         cv.put("exportClassSR", noteInfoMap.get("exportClass").toString());	
+         cv.put("exportClassCountSR", noteInfoMap.get("exportClassCount").toString());
          long row = dbb.insert(TABLE_SHOU_RU_CLASS, null, cv);
          return row;   	
     }
@@ -253,9 +253,9 @@ public class DBHelper extends SQLiteOpenHelper{
     public long insertZhichufangshi(Map noteInfoMap, SQLiteDatabase dbb){
     	ContentValues cv = new ContentValues();
        
-        cv.put("fangshiJiancheng", (String)noteInfoMap.get("fangshiJiancheng").toString());	
-        cv.put("fangshiMo4wei", (String)noteInfoMap.get("fangshiMo4wei").toString());
-        cv.put("fangshiZhangdanri", (String)noteInfoMap.get("fangshiZhangdanri").toString());
+        cv.put("fangshiJiancheng", noteInfoMap.get("fangshiJiancheng").toString());	
+        cv.put("fangshiMo4wei", noteInfoMap.get("fangshiMo4wei").toString());
+        cv.put("fangshiZhangdanri", noteInfoMap.get("fangshiZhangdanri").toString());
         long row = dbb.insert(TABLE_ZHI_CHU_FANGSHI, null, cv);
         return row;     	
     }
