@@ -144,8 +144,8 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	
 		    		Gapp=   (GlobalVar)   context.getApplicationContext();
 
-	    	// aa() and the period buttons branch on this value. It starts in month mode and has to
-	    	// be set before aa() runs.
+	    	// refreshTongji() and the period buttons branch on this value. It starts in month mode and has to
+	    	// be set before refreshTongji() runs.
 	    	lastNianYue="yue";
 
 	        ib_nian_yue = (ImageButton)this.findViewById(R.id.ib_nian_yue); 
@@ -262,8 +262,8 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	            	      ib_pre_ri.setTypeface(Gapp.getFaceHsgbw3());  		
 	        
 	        
-	        // aa() reads the database handle in SplashFace's static fields; one is opened here only
-	        // if none is open. This must run before the first aa() call below.
+	        // refreshTongji() reads the database handle in SplashFace's static fields; one is opened here only
+	        // if none is open. This must run before the first refreshTongji() call below.
 	        if(SplashFace.db==null||SplashFace.dbb==null){
 	        SplashFace.db = new DBHelper(this);
 	    	SplashFace.dbb = SplashFace.db.getDb();
@@ -281,7 +281,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	        
 
 	    	buttonTongjiTitle.setText(mYear+"年"+mMonth+"月");
-	    	aa();
+	    	refreshTongji();
 	     	
 
 	     list.setOnTouchListener(new ListView.OnTouchListener() {
@@ -345,7 +345,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	        						mYear = new Integer(year).toString();
 	        						mMonth = new Integer(month+1).toString();
 	        						
-	        						aa();
+	        						refreshTongji();
 	        						
 	    						}else if(getNewDate>=1){
 	    							getNewDate=0;
@@ -393,7 +393,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	     * month, "nian" = whole year) and the current mYear/mMonth. It must only run after the
 	     * database, the views and lastNianYue are set up.
 	     */
-	    public void aa(){
+	    public void refreshTongji(){
 	    	
 	    	listItem = new ArrayList<HashMap<String, Object>>();    
 	    	String sql="";
@@ -629,7 +629,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 		 			
 		    	    		buttonTongjiTitle.setText(mYear+"年"+mMonth+"月");
 		    	  }
-	    	  aa(); 
+	    	  refreshTongji(); 
 	    }
 	    
 	    public void do_ib_next_ri(){
@@ -651,7 +651,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    	mYear=new Integer(year).toString();
 	    	mMonth=new Integer(month).toString();
 	    	
-	    	aa();
+	    	refreshTongji();
 	    }
 	    
 	    public void do_ib_pre_ri(){
@@ -670,7 +670,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
    
 	        	mYear=new Integer(year).toString();
 	        	mMonth=new Integer(month).toString();
-	    		aa();   
+	    		refreshTongji();   
     	}
 	    
 		  @Override

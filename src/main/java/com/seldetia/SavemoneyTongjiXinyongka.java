@@ -99,7 +99,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		showBannerAD();
 		
 		no_export_layout = (LinearLayout) this.findViewById(R.id.no_export_layout);
-		// Hidden by default; aa() makes it visible only when zhiChuLeibie has no rows.
+		// Hidden by default; refreshTongji() makes it visible only when zhiChuLeibie has no rows.
 		no_export_layout.setVisibility(View.GONE);
 
 		ib_pre_ri = (Button) this.findViewById(R.id.ib_pre_ri);
@@ -130,7 +130,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 					// the value set in onCreate.
 					mYear = new Integer(preYear).toString();
 					mMonth = new Integer(preMonthg).toString();
-					aa();
+					refreshTongji();
 					break;
 				}
 				return false;
@@ -159,7 +159,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 							+ (new Integer(nextMonth[1]).intValue());
 					mYear = new Integer(nextYear).toString();
 					mMonth = new Integer(nextMonthg).toString();
-					aa();
+					refreshTongji();
 					break;
 				}
 				return false;
@@ -179,7 +179,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 				case MotionEvent.ACTION_UP:
 					cm.showLogs("hi1");
 					buttonTongjiTitle.setTextColor(Color.rgb(66, 66, 66));
-					// The picker's callback sets mYear and mMonth and calls aa().
+					// The picker's callback sets mYear and mMonth and calls refreshTongji().
 					showDialog(DATE_DIALOG);
 					break;
 				}
@@ -189,7 +189,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 
 		new ArrayList<String>();
 
-		// SplashFace.dbb must be open before aa() below, which queries it directly.
+		// SplashFace.dbb must be open before refreshTongji() below, which queries it directly.
 		if(SplashFace.db==null||SplashFace.dbb==null){
 			SplashFace.db = new DBHelper(this);
 			SplashFace.dbb = SplashFace.db.getDb();
@@ -202,7 +202,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		mMonth = new Integer(c.get(Calendar.MONTH) + 1).toString();
 		buttonTongjiTitle.setText(new StringBuilder().append(mYear).append("年")
 				.append(mMonth).append("月").toString());
-		aa();
+		refreshTongji();
 	}
 
 	private int getNewDate = 0;
@@ -225,7 +225,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 										+ "月" + dayOfMonth + "日");
 								mYear = new Integer(year).toString();
 								mMonth = new Integer(month+1).toString();
-								aa();
+								refreshTongji();
 							} else if (getNewDate >= 1) {
 								getNewDate = 0;
 							}
@@ -272,7 +272,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 	 * Builds one block per card under singleCardlist0, in place of the blocks built before. Periods
 	 * are computed from mYear, mMonth and today's day of the month.
 	 */
-	public void aa() {
+	public void refreshTongji() {
 		Cursor cursor1;
 		String ss1 = "";
 		ss1 = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
@@ -304,7 +304,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 				//startYear-startMonth-(xyk_zdr+1) 至  endYear-endMonth-xyk_zdr 之间的消费记录 
 				String startYear,startMonth, endYear,endMonth;
 				String startDay, endDay;
-				// A non-numeric statement day throws NumberFormatException out of aa(). On or
+				// A non-numeric statement day throws NumberFormatException out of refreshTongji(). On or
 				// before the statement day, the open period started after last month's statement
 				// day. Otherwise it started after this month's.
 				if(new Integer(d).intValue() <= new Integer(xyk_zdr).intValue()){
