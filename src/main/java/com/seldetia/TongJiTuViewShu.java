@@ -27,7 +27,7 @@ public class TongJiTuViewShu extends View {
 	private Path path;
 	private Canvas canvas;
 	private Bitmap bitmap_point, bitmap_dialog_left, bitmap_dialog_middle, bitmap_dialog_right;
-	private Context cc;
+	private Context context;
 	private String valueN = "0";
 	/**
 	 * One marker per score. A list passed in must hold no more than 30 entries, or drawRectf runs
@@ -54,13 +54,13 @@ public class TongJiTuViewShu extends View {
 
 	public TongJiTuViewShu(Context context, List<TongJiScore> ts) {
 		super(context);
-		cc = context;
+		this.context = context;
 		init(ts);
 		Point mP= new Point();
 		mP.x=55; mP.y=1;
 		
-		leftBall[0] = new ColorBall(cc, R.drawable.dialog_box_left, mP, "", "");
-		rightBall[0] = new ColorBall(cc, R.drawable.dialog_box_mid, mP, "", "");
+		leftBall[0] = new ColorBall(context, R.drawable.dialog_box_left, mP, "", "");
+		rightBall[0] = new ColorBall(context, R.drawable.dialog_box_mid, mP, "", "");
 		
 		// onDraw has not run yet, so OFFSET_HEIGHT_X is still 0 and the value text starts at x =
 		// 70.
@@ -258,7 +258,7 @@ public class TongJiTuViewShu extends View {
 				pp.y = (int)pointY_xCoord;
 				// Markers are rebuilt on every draw and carry the realValue and date that a tap
 				// displays.
-				colorballs[idx] = new ColorBall(cc, R.drawable.npoint_tongji, pp, score.get(idx).realValue,
+				colorballs[idx] = new ColorBall(context, R.drawable.npoint_tongji, pp, score.get(idx).realValue,
 						score.get(idx).date);
 			}
 
