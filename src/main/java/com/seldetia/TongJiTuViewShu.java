@@ -56,11 +56,11 @@ public class TongJiTuViewShu extends View {
 		super(context);
 		this.context = context;
 		init(ts);
-		Point mP= new Point();
-		mP.x=55; mP.y=1;
+		Point bubblePoint= new Point();
+		bubblePoint.x=55; bubblePoint.y=1;
 		
-		leftBall[0] = new ColorBall(context, R.drawable.dialog_box_left, mP, "", "");
-		rightBall[0] = new ColorBall(context, R.drawable.dialog_box_mid, mP, "", "");
+		leftBall[0] = new ColorBall(context, R.drawable.dialog_box_left, bubblePoint, "", "");
+		rightBall[0] = new ColorBall(context, R.drawable.dialog_box_mid, bubblePoint, "", "");
 		
 		// onDraw has not run yet, so OFFSET_HEIGHT_X is still 0 and the value text starts at x =
 		// 70.
@@ -253,12 +253,12 @@ public class TongJiTuViewShu extends View {
 					20+second_holiday_X-OFFSET_HEIGHT_X, second_holiday_Y-10, paint_brokenLine1);
 				
 			if (idx==idx){
-				Point pp = new Point();
-				pp.x = (int) (pointX_center)-OFFSET_HEIGHT_X;
-				pp.y = (int)pointY_xCoord;
+				Point markerPoint = new Point();
+				markerPoint.x = (int) (pointX_center)-OFFSET_HEIGHT_X;
+				markerPoint.y = (int)pointY_xCoord;
 				// Markers are rebuilt on every draw and carry the realValue and date that a tap
 				// displays.
-				colorballs[idx] = new ColorBall(context, R.drawable.npoint_tongji, pp, score.get(idx).realValue,
+				colorballs[idx] = new ColorBall(context, R.drawable.npoint_tongji, markerPoint, score.get(idx).realValue,
 						score.get(idx).date);
 			}
 
