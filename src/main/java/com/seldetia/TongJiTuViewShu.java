@@ -42,7 +42,7 @@ public class TongJiTuViewShu extends View {
 	private int fineLineColor= 0xFFFFF4EB,blueLineColor= 0xFFFF7200;
 	private float tb, interval_left_right, marginLeftRight = 0.0f, textSizef,barHeight=20,
 	                startX_offset=35f,interval_word_number=15f;
-	private int OFFSET_HEIGHT, TU_HEIGHT, XXX;
+	private int OFFSET_HEIGHT, TU_HEIGHT, TITLE_X;
 	private int OFFSET_HEIGHT_Y;
 	private int OFFSET_HEIGHT_X;
 	String startDayExportValue="0";
@@ -162,7 +162,7 @@ public class TongJiTuViewShu extends View {
 		}
 		
 		//画布的位置
-		XXX = 50;
+		TITLE_X = 50;
 		// The bottom 50 px are left for the date labels and the title line.
 		TU_HEIGHT = getHeight()- 50;
 		OFFSET_HEIGHT_X = 20;
@@ -291,7 +291,7 @@ public class TongJiTuViewShu extends View {
 		
 		
 		paint_date.setStrokeWidth(tb * 2.8f);
-		c.drawText("*最近30日支出趋势", XXX + 10-OFFSET_HEIGHT_X, getHeight()-8, paint_date);
+		c.drawText("*最近30日支出趋势", TITLE_X + 10-OFFSET_HEIGHT_X, getHeight()-8, paint_date);
 		
 		// Until the first tap, the bubble shows the first score's value.
 		if (clickedChart==false){
