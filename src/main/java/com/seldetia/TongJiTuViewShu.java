@@ -317,11 +317,11 @@ public class TongJiTuViewShu extends View {
 				// when no marker was hit.
 				clickedChart = true;
 				ColorBall mColorBall = colorballs[i];
-				int rightT_X = mColorBall.getX();
-				int rightT_Y = mColorBall.getY();
+				int ballX = mColorBall.getX();
+				int ballY = mColorBall.getY();
 				// Only x is tested, over a 32 px strip from the marker's left edge. The first
 				// match wins.
-				if(touchX > rightT_X + 0 && touchX < rightT_X + 32) {
+				if(touchX > ballX + 0 && touchX < ballX + 32) {
 					balID = mColorBall.getID();
 					leftBall[0].setX(mColorBall.getX()-10);
 					valueN = mColorBall.getRealValue();
