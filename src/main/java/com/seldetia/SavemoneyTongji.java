@@ -49,7 +49,7 @@ import java.util.List;
 public class SavemoneyTongji extends Activity implements GestureDetector.OnGestureListener{
 
 	// 广告
-	private BannerView bv;
+	private BannerView bannerView;
 	// 广告的父容器
 	private RelativeLayout bannerContainer;
 	
@@ -98,12 +98,12 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 				bannerContainer = (RelativeLayout) this.findViewById(R.id.bannerContainer1);
 				
 				//  创建 BannerView
-				this.bv = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(),
+				this.bannerView = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(),
 						cm.getEqqAdvPOSI_ID());
 				
 				// 设置广告轮播时间，单位为秒
-				this.bv.setRefresh(30);
-				this.bv.setADListener(new AbstractBannerADListener() {
+				this.bannerView.setRefresh(30);
+				this.bannerView.setADListener(new AbstractBannerADListener() {
 					@Override
 					public void onNoAD(int arg0) {						
 					}
@@ -111,10 +111,10 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 					public void onADReceiv() {					}
 				});
 				
-				bannerContainer.addView(bv);
+				bannerContainer.addView(bannerView);
 				
 				// 调用 BannerView.loadAD 接口去展现 banner
-				this.bv.loadAD();
+				this.bannerView.loadAD();
 	  }		
 	    
 	    
@@ -576,7 +576,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    }
 	    @Override
 	    protected void onDestroy() {
-	    	bv.destroy();
+	    	bannerView.destroy();
 	    	super.onDestroy();
 	    }
 	    @Override
