@@ -297,10 +297,10 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	          list.setOnItemClickListener(new   AdapterView.OnItemClickListener()     {  
 	  
 	              @Override    
-	              public void onItemClick(AdapterView<?>   arg0,   View   arg1,int     arg2, long   arg3) {  
+	              public void onItemClick(AdapterView<?>   arg0,   View   arg1,int     position, long   arg3) {  
 	              	
 	              	try {
-	              		cm.showLogs(listItem.get(arg2).get("ItemLeibieExport"));
+	              		cm.showLogs(listItem.get(position).get("ItemLeibieExport"));
 	          		} catch (Exception e) {
 	          		}
 
