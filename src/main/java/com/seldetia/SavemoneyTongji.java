@@ -371,12 +371,12 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    	return dialog;
 	    }
 	    
-	    private void showAlertDialog1(Context context, String alertType,String kl) {
+	    private void showAlertDialog1(Context context, String alertType,String name) {
 	    	AlertDialog.Builder b = new AlertDialog.Builder(context)
 	    			.setIcon(R.drawable.alert_icon);
 
 	    	if (alertType == "exportMoney") {
-	    		b.setTitle(kl+ "没有支出记录");
+	    		b.setTitle(name+ "没有支出记录");
 	    		b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int whichButton) {
 
