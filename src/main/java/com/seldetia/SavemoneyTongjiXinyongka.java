@@ -274,9 +274,9 @@ public class SavemoneyTongjiXinyongka extends Activity {
 	 */
 	public void refreshTongji() {
 		Cursor cursor1;
-		String ss1 = "";
-		ss1 = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
-		cursor1 = SplashFace.dbb.rawQuery(ss1, null);
+		String cardSql = "";
+		cardSql = "select id,fangshiJiancheng,fangshiMo4wei,fangshiZhangdanri   from zhiChuLeibie order by id desc";
+		cursor1 = SplashFace.dbb.rawQuery(cardSql, null);
 		cm.showLogs(cursor1.getCount());
 		buttonTongjiTitle.setText(mYear + "年" + mMonth + "月");
 		// With an empty table the no-record layout is shown and no blocks are built.
@@ -414,13 +414,13 @@ public class SavemoneyTongjiXinyongka extends Activity {
 				cm.showLogs("ymd:"+startYMD+" -- "+endYMD);
 				
 				
-				String ss2;
+				String sumSql;
 					// An aggregate without GROUP BY returns one row even when nothing matches. Its
 					// sum is then NULL, which becomes "0" below.
-					ss2 = "select sum(exportmoney) as m,exportType from savemoney   where (exportType=?)  and " +
+					sumSql = "select sum(exportmoney) as m,exportType from savemoney   where (exportType=?)  and " +
 							"(exportDate >= ?) and (exportDate <= ?)";
-				cm.showLogs("cursor1:"+ss2);
-				Cursor cursor = SplashFace.dbb.rawQuery(ss2,
+				cm.showLogs("cursor1:"+sumSql);
+				Cursor cursor = SplashFace.dbb.rawQuery(sumSql,
 						new String[] { xyk_jc_4wei.trim(), startYMD, endYMD });
 				cm.showLogs(cursor.getCount());
 				if (cursor.getCount() > 0) { //本期
