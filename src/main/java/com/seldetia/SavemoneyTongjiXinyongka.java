@@ -509,13 +509,13 @@ public class SavemoneyTongjiXinyongka extends Activity {
 				aXinyongkaRl_.setLayoutParams(params_aXinyongkaRl_);
 				aXinyongkaRl_.setBackgroundDrawable(null);
 
-				Button ks = new Button(this);
-				ks.setLayoutParams(params_aXinyongkaRl_);
-				ks.setText("");  
-				ks.setPadding(0, 50, 0, 50);
-				ks.setBackgroundColor(0x00ffffff);
+				Button coverButton = new Button(this);
+				coverButton.setLayoutParams(params_aXinyongkaRl_);
+				coverButton.setText("");  
+				coverButton.setPadding(0, 50, 0, 50);
+				coverButton.setBackgroundColor(0x00ffffff);
 
-				aXinyongkaRl_.addView(ks);
+				aXinyongkaRl_.addView(coverButton);
 
 				
 				RelativeLayout aXinyongkaRl_all = new RelativeLayout(this);
