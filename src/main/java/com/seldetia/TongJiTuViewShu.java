@@ -191,8 +191,8 @@ public class TongJiTuViewShu extends View {
 
 	public void drawRectf(Canvas c) {
 		int idx = 0;
-		float first_holiday_X=0, first_holiday_Y =0,
-		second_holiday_X=0, second_holiday_Y=0;
+		float lineFrom_X=0, lineFrom_Y =0,
+		lineTo_X=0, lineTo_Y=0;
 		float startX, stopX, scale, endY, stopY;
 		for (idx = 0; idx < score.size(); idx++) {
 			barWidth100 = getWidth() - new Float(marginLeftRight).intValue();
@@ -240,17 +240,17 @@ public class TongJiTuViewShu extends View {
 			
 			// 折线从上一个点连到当前点，第一个点只连到自身
 			if (idx==0){
-				first_holiday_X = startX_george;
-				first_holiday_Y = startY_George;
+				lineFrom_X = startX_george;
+				lineFrom_Y = startY_George;
 			}else {
-				first_holiday_X = second_holiday_X;
-				first_holiday_Y = second_holiday_Y;
+				lineFrom_X = lineTo_X;
+				lineFrom_Y = lineTo_Y;
 			}
-			second_holiday_X = startX_george;
-			second_holiday_Y = startY_George;
+			lineTo_X = startX_george;
+			lineTo_Y = startY_George;
 			// 20 - OFFSET_HEIGHT_X cancels to 0. The segment is lifted 10 px above the point's y.
-			c.drawLine(20+first_holiday_X-OFFSET_HEIGHT_X, first_holiday_Y-10,
-					20+second_holiday_X-OFFSET_HEIGHT_X, second_holiday_Y-10, paint_brokenLine1);
+			c.drawLine(20+lineFrom_X-OFFSET_HEIGHT_X, lineFrom_Y-10,
+					20+lineTo_X-OFFSET_HEIGHT_X, lineTo_Y-10, paint_brokenLine1);
 				
 			if (idx==idx){
 				Point markerPoint = new Point();
