@@ -33,7 +33,7 @@ public class TongJiTuView extends View {
 	
 	private float interval_word_number = 15; //文字距离条的间距
 	private float interval_left_right;
-	private float startX_offset = 55; //左边开始位置
+	private float startY_offset = 55; //左边开始位置
 	
 	private float marginLeftRight = 0; //左右边距
 	private float barHeight = 20; //bar height
@@ -116,7 +116,7 @@ public class TongJiTuView extends View {
 			RectF rf = new RectF();
 			// The right edge is score × (view width − margin). For example, width 600 and margin
 			// 17 give 583, and a score of 0.5 ends at 291.5.
-			rf.set(marginLeftRight, interval_left_right * i + startX_offset + interval_word_number,  score.get(i).score * barWidth100, interval_left_right * i + startX_offset + interval_word_number + barHeight);
+			rf.set(marginLeftRight, interval_left_right * i + startY_offset + interval_word_number,  score.get(i).score * barWidth100, interval_left_right * i + startY_offset + interval_word_number + barHeight);
 			
 			//画蓝条
 			canvas.drawRoundRect(rf, 0.3f * tb, 0.3f * tb, paint_rectf_blue);
@@ -124,7 +124,7 @@ public class TongJiTuView extends View {
 			//画分割线
 			RectF fSplit = new RectF();
 			// The separator sits marginLeftRight below the bar and is 2 px tall.
-			fSplit.set(0, interval_left_right * i + startX_offset + interval_word_number + barHeight + marginLeftRight, getWidth(), interval_left_right * i + startX_offset + interval_word_number + barHeight + marginLeftRight + 2);
+			fSplit.set(0, interval_left_right * i + startY_offset + interval_word_number + barHeight + marginLeftRight, getWidth(), interval_left_right * i + startY_offset + interval_word_number + barHeight + marginLeftRight + 2);
 			canvas.drawRoundRect(fSplit, 0, 0, paint_split_line);
 		}
 	}
@@ -135,7 +135,7 @@ public class TongJiTuView extends View {
 			// Drops everything up to the first "-", so "a-b-c" becomes "b-c". A string with no "-"
 			// is kept whole.
 			dateStr = dateStr.substring(dateStr.indexOf("-") + 1, dateStr.length());
-			canvas.drawText(dateStr, marginLeftRight, (startX_offset + interval_left_right * i), paint_date);
+			canvas.drawText(dateStr, marginLeftRight, (startY_offset + interval_left_right * i), paint_date);
 		}
 	}
 }
