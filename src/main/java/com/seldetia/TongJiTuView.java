@@ -33,7 +33,7 @@ public class TongJiTuView extends View {
 	
 	private float interval_word_number = 15; //文字距离条的间距
 	private float interval_left_right;
-	private float startY_offset = 55; //左边开始位置
+	private float startY_offset = 55; //上边开始位置
 	
 	private float marginLeftRight = 0; //左右边距
 	private float barHeight = 20; //bar height
