@@ -39,20 +39,20 @@ public class TongJiTuView extends View {
 	private float barHeight = 20; //bar height
 	private int barWidth100 ; //多少像素代表100%
 	
-	public TongJiTuView(Context context,List<TongJiScore> tTS) {
+	public TongJiTuView(Context context,List<TongJiScore> scores) {
 		 super(context);
-		 init(tTS);
+		 init(scores);
 	}
 	
-	public void init(List<TongJiScore> tTS){
+	public void init(List<TongJiScore> scores){
 		
 		// Null or empty input leaves score null, so onDraw draws nothing and no layout params are
 		// set.
-		if(tTS == null || tTS.size() == 0){
+		if(scores == null || scores.size() == 0){
 			return;
 		}
 		
-		score = tTS;
+		score = scores;
 		
 		
 		tb = getResources().getDimension(R.dimen.historyscore_tb);

@@ -52,10 +52,10 @@ public class TongJiTuViewShu extends View {
 	
 	private int barWidth100;
 
-	public TongJiTuViewShu(Context context, List<TongJiScore> ts) {
+	public TongJiTuViewShu(Context context, List<TongJiScore> scores) {
 		super(context);
 		this.context = context;
-		init(ts);
+		init(scores);
 		Point bubblePoint= new Point();
 		bubblePoint.x=55; bubblePoint.y=1;
 		
@@ -73,14 +73,14 @@ public class TongJiTuViewShu extends View {
 	 * Null or empty input leaves score unset, so onDraw draws nothing. All sizes scale from tb.
 	 * Width example: tb = 10 with 30 scores gives 30*50 + 20 + 17 = 1537 px.
 	 */
-	public void init(List<TongJiScore> ts) {
-		if(ts == null) {
+	public void init(List<TongJiScore> scores) {
+		if(scores == null) {
 			return ;
 		}
-		if(ts.size() == 0) {
+		if(scores.size() == 0) {
 			return ;
 		}
-		score = ts;
+		score = scores;
 		tb = getResources().getDimension(R.dimen.historyscore_tb);
 
 		interval_left_right = tb * 5.0f;
