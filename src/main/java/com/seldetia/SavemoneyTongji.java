@@ -537,30 +537,30 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	  	          }else if(view instanceof EditText ){
 	  	        	  
 	  	        	  EditText equalLength = (EditText) view;
-	  	        	float getWidth=(Float) data;;
+	  	        	float width=(Float) data;;
 	  	        	
 		  	        	// Ratio 0.25 on a 1080 px wide screen gives 270.
-		  	        	getWidth=getWidth*dm.widthPixels;
+		  	        	width=width*dm.widthPixels;
 		  	        	
-	  	          equalLength.setText(new Float(getWidth).toString());
+	  	          equalLength.setText(new Float(width).toString());
 	  	          
 	  	          }else if(view instanceof LinearLayout ){
-	  	        	  float getWidth=(Float) data;;
+	  	        	  float width=(Float) data;;
 	  	        	
-		  	        	getWidth=getWidth*dm.widthPixels;
+		  	        	width=width*dm.widthPixels;
 	  	        	// There is a 10 px floor, so categories with a near-zero ratio still show a
 	  	        	// visible bar.
-	  	        	if(getWidth<=10){
-	  	        		getWidth=10;
+	  	        	if(width<=10){
+	  	        		width=10;
 	  	        	}
 		  	          LinearLayout l1 = (LinearLayout) view;
 	  	          LinearLayout.LayoutParams fill_ll;
 	  	          // A ratio of 1 gives the full screen width, so FILL_PARENT is used instead and
 	  	          // the bar fits within its margins.
-	  	          if(getWidth>=dm.widthPixels){
+	  	          if(width>=dm.widthPixels){
 	  	        	fill_ll = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT,8);
 	  	          }else{
-	  	        	fill_ll = new LinearLayout.LayoutParams( new Float(getWidth).intValue(),8);
+	  	        	fill_ll = new LinearLayout.LayoutParams( new Float(width).intValue(),8);
 	  	          }
 	  	        fill_ll.setMargins(10, 0, 10, 15);
 	  	              l1.setLayoutParams(fill_ll);
