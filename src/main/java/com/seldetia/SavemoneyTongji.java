@@ -246,8 +246,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	        
 	        new ArrayList<HashMap<String, Object>>();  
 
-	     	 Button ib_x1 = (Button)this.findViewById(R.id.ib_x2);
-	     	ib_x1.setTypeface(Gapp.getFaceHsgbw3());
+	     	ib_x2.setTypeface(Gapp.getFaceHsgbw3());
 	     	              
 	     	    buttonTongjiTitle.setTypeface(Gapp.getFaceHsgbw3());
 	     	    
