@@ -35,10 +35,8 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -244,7 +242,6 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	             }
 	         });
 	        
-	        new ArrayList<HashMap<String, Object>>();  
 
 	     	ib_x2.setTypeface(Gapp.getFaceHsgbw3());
 	     	              
@@ -271,8 +268,6 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	  
 
 	    	Calendar c = Calendar.getInstance();
-	    	new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
-	    	new Date();
 	    	
 	    	// Calendar months are 0-based, so 1 is added to give 1-12 without leading zeros.
 	    	mYear =new Integer(c.get(Calendar.YEAR)).toString(); // 获取当前年份

@@ -27,10 +27,8 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -187,7 +185,6 @@ public class SavemoneyTongjiXinyongka extends Activity {
 			}
 		});
 
-		new ArrayList<String>();
 
 		// SplashFace.dbb must be open before refreshTongji() below, which queries it directly.
 		if(SplashFace.db==null||SplashFace.dbb==null){
@@ -195,8 +192,6 @@ public class SavemoneyTongjiXinyongka extends Activity {
 			SplashFace.dbb = SplashFace.db.getDb();
 		}
 		Calendar c = Calendar.getInstance();
-		new SimpleDateFormat("yyyy年MM月dd日HH时mm分");
-		new Date();
 		mYear = new Integer(c.get(Calendar.YEAR)).toString();
 		// Calendar.MONTH is zero-based, so January becomes "1".
 		mMonth = new Integer(c.get(Calendar.MONTH) + 1).toString();
