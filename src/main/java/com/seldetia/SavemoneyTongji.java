@@ -547,7 +547,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	  	        	if(width<=10){
 	  	        		width=10;
 	  	        	}
-		  	          LinearLayout l1 = (LinearLayout) view;
+		  	          LinearLayout bar = (LinearLayout) view;
 	  	          LinearLayout.LayoutParams fill_ll;
 	  	          // A ratio of 1 gives the full screen width, so FILL_PARENT is used instead and
 	  	          // the bar fits within its margins.
@@ -557,7 +557,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	  	        	fill_ll = new LinearLayout.LayoutParams( new Float(width).intValue(),8);
 	  	          }
 	  	        fill_ll.setMargins(10, 0, 10, 15);
-	  	              l1.setLayoutParams(fill_ll);
+	  	              bar.setLayoutParams(fill_ll);
 	  	          }else{
 	  	           
 	  	          return false;
