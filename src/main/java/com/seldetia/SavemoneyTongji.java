@@ -629,15 +629,15 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    public void do_ib_next_ri(){
 	    	
 
-	    	String dateAfterMonth2;
+	    	String steppedDate;
     	    if(lastNianYue.equals("yue")){
       	    // The current period is passed in as "year-month-1". The result is split on "-", and
       	    // only its first two fields are read back as year and month.
-      	    dateAfterMonth2=CommonFunction.getSpecifiedMonthAfter(mYear+"-"+mMonth+"-1");}
+      	    steppedDate=CommonFunction.getSpecifiedMonthAfter(mYear+"-"+mMonth+"-1");}
       	    else{
-      	    dateAfterMonth2=CommonFunction.getSpecifiedYearAfter(mYear+"-"+mMonth+"-1");
+      	    steppedDate=CommonFunction.getSpecifiedYearAfter(mYear+"-"+mMonth+"-1");
       	    }
-      	           String[] yueri2=dateAfterMonth2.split("-");
+      	           String[] yueri2=steppedDate.split("-");
 
 	        	int year = new Integer(yueri2[0]).intValue()+0;
 	        	int month = new Integer(yueri2[1]).intValue()+0;
@@ -649,15 +649,15 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    }
 	    
 	    public void do_ib_pre_ri(){
-    	    String dateAfterMonth2;
+    	    String steppedDate;
     	    if(lastNianYue.equals("yue")){
 	    		// This mirrors do_ib_next_ri, stepping back one month or one year depending on the
 	    		// mode.
-	    		dateAfterMonth2=CommonFunction.getSpecifiedMonthBefore(mYear+"-"+mMonth+"-1");}
+	    		steppedDate=CommonFunction.getSpecifiedMonthBefore(mYear+"-"+mMonth+"-1");}
 	    	    else{
-	    	    dateAfterMonth2=CommonFunction.getSpecifiedYearBefore(mYear+"-"+mMonth+"-1");
+	    	    steppedDate=CommonFunction.getSpecifiedYearBefore(mYear+"-"+mMonth+"-1");
 	    	    }
-	         	String[] yueri2=dateAfterMonth2.split("-");
+	         	String[] yueri2=steppedDate.split("-");
 
 	        	int year = new Integer(yueri2[0]).intValue()+0;
 	        	int month = new Integer(yueri2[1]).intValue()+0;
