@@ -81,7 +81,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 	public boolean updateTptimeout=false;
 	
 	 int responsei=0;
-	 private Context cc;
+	 private Context context;
 	 CommonFunction cm;
 	
 	 
@@ -111,7 +111,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 		 setContentView(R.layout.reg_login);
 		 
 		 cm=new CommonFunction();
-		 cc=this;
+		 context=this;
 		 
 		 cm.checkIfLogin();
 		 
@@ -207,7 +207,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 	        	throwMessage("handlerNormal", DO_LOGIN);	
 	        	break;   
 	        case R.id.btn_reg:
-	        	MobclickAgent.onEvent(cc,"clickRegButton");
+	        	MobclickAgent.onEvent(context,"clickRegButton");
 	        	throwMessage("handlerNormal", DO_REG);	
 	        	break;   
 	        case R.id.btn_logout:  	
@@ -369,7 +369,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 		        	if(login_pwd_et.getText().toString().equals("") || login_email_et.getText().toString().equals("") ||
 		        		login_pwd_et.getText().toString().length()<3 || login_email_et.getText().toString().length()<8	
 		        	){	        		
-		        		cm.showToast("请输入正确的邮箱、密码",cc,"short");
+		        		cm.showToast("请输入正确的邮箱、密码",context,"short");
 	    			}else{												
 						Runnable threadSend = new Runnable(){
 							    public void run() {
@@ -486,7 +486,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 		        		reg_email_et.getText().toString().equals("") ||
 		        		reg_pwd_et.getText().toString().length()<3 || reg_usernickname_et.getText().toString().length()<2 ||reg_email_et.getText().toString().length()<8	
 		        	){	        	
-	        			cm.showToast("请输入正确的邮箱、昵称、密码",cc,"short");
+	        			cm.showToast("请输入正确的邮箱、昵称、密码",context,"short");
 	    			}else{ 
 						Runnable threadSend = new Runnable(){
 							    public void run() {
@@ -546,7 +546,7 @@ public class RegLogin extends Activity implements View.OnClickListener{
 												String content = EntityUtils.toString(resEntity);
 												content=URLDecoder.decode(content.toString(),"utf-8");
 												if(content.trim().equals("errorUserNameAndPwd")){
-													cm.showToast("请输入正确的邮箱和密码",cc,"short");
+													cm.showToast("请输入正确的邮箱和密码",context,"short");
 													return;
 												}
 												json=new JSONObject(content);
@@ -609,15 +609,15 @@ public class RegLogin extends Activity implements View.OnClickListener{
 					r_tmp=reg_pwd_et.getText().toString()+"PASSWORD_SALT_PLACEHOLDER";
 					u_tmp+=cm.MD5(r_tmp);
 					cm.writeFileStr(cm.getAppBaseDir()+"u.txt", u_tmp);					
-					cm.showToast("注册成功,欢迎你!",cc,"short");
+					cm.showToast("注册成功,欢迎你!",context,"short");
 					backFromWhat = "from_reg_success";					  
 					backToPlayer();
 				break; 
 				case REG_ERROR_:
-					cm.showToast("这个邮箱已经存在了",cc,"short");
+					cm.showToast("这个邮箱已经存在了",context,"short");
 				break;
 				case LOGIN_ERROR_:
-					cm.showToast("邮箱与密码不符",cc,"short");
+					cm.showToast("邮箱与密码不符",context,"short");
 				break;				
 			}
 		}
