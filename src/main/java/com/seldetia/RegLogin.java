@@ -398,9 +398,9 @@ public class RegLogin extends Activity implements View.OnClickListener{
 							      t_md5Pwd=URLEncoder.encode(t_md5Pwd);
 							      reqEntity.addPart("userPwd",new StringBody(t_md5Pwd));
 							      
-							      String ss1=login_email_et.getText().toString();
-							      ss1=URLEncoder.encode(ss1);
-							      reqEntity.addPart("userName",new StringBody(ss1));				      						      
+							      String t_userName=login_email_et.getText().toString();
+							      t_userName=URLEncoder.encode(t_userName);
+							      reqEntity.addPart("userName",new StringBody(t_userName));				      						      
 							     } catch (Exception e) {
 							      e.printStackTrace();
 							     }
@@ -515,13 +515,13 @@ public class RegLogin extends Activity implements View.OnClickListener{
 							      
 							      reqEntity.addPart("userPwd",new StringBody(t_md5Pwd));
 							      
-							      String dd=reg_usernickname_et.getText().toString();
-							      dd=URLEncoder.encode(dd);
-							      reqEntity.addPart("userNickName",new StringBody(dd));
+							      String t_userNickName=reg_usernickname_et.getText().toString();
+							      t_userNickName=URLEncoder.encode(t_userNickName);
+							      reqEntity.addPart("userNickName",new StringBody(t_userNickName));
 							      
-							      String ss1=reg_email_et.getText().toString();
-							      ss1=URLEncoder.encode(ss1);
-							      reqEntity.addPart("userName",new StringBody(ss1));			      						      
+							      String t_userName=reg_email_et.getText().toString();
+							      t_userName=URLEncoder.encode(t_userName);
+							      reqEntity.addPart("userName",new StringBody(t_userName));			      						      
 							     } catch (Exception e) {
 							      e.printStackTrace();
 							     }
