@@ -219,12 +219,12 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 			default:
 		}
 	}
-	public void throwMessage(String whichHandler,int caseI,Object obj){	
+	public void throwMessage(String whichHandler,int what,Object obj){	
 		if(whichHandler.equals("handlerNormal")){
 			try{
 				cm.printLog("postanwser22", "");
 				Message message = new Message();
-				message.what = caseI;
+				message.what = what;
 				message.obj =obj;//网络错误
 				handlerNormal.sendMessage(message);
 			}catch(Exception e){

@@ -624,12 +624,12 @@ public class RegLogin extends Activity implements View.OnClickListener{
 	};
 	
 
-	public void throwMessage(String whichHandler,int caseI){
+	public void throwMessage(String whichHandler,int what){
 		 if(whichHandler.equals("handlerNormal")){
 			 try{
 				 cm.printLog("postanwser22", "");
 			     Message message = new Message();  
-			     message.what = caseI;  
+			     message.what = what;  
 				 handlerNormal.sendMessage(message);
 				}catch (Exception e){}
 		 }

@@ -331,12 +331,12 @@ public class ShaiTu extends Activity {
 	}
 	
 	
-	 public void throwMessage(String whichHandler,int caseI,Object obj) {
+	 public void throwMessage(String whichHandler,int what,Object obj) {
 			if(whichHandler.equals("handlerNormal")){
 				try {
 					cm.printLog("postanwser22", "");
 					Message message = new Message();
-					message.what = caseI;
+					message.what = what;
 					message.obj = obj;
 					handlerNormal.sendMessage(message);
 				} catch (Exception e) {

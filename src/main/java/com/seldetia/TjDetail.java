@@ -127,11 +127,11 @@ public class TjDetail extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void throwMessage(String whichHandler, int caseI, Object obj) {
+	public void throwMessage(String whichHandler, int what, Object obj) {
 		if (whichHandler.equals("handlerNormal")) {
 			try {
 				Message message = new Message();
-				message.what = caseI;
+				message.what = what;
 				message.obj = obj;
 				handlerNormal.sendMessage(message);
 			} catch (Exception e) {

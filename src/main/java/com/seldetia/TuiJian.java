@@ -88,11 +88,11 @@ public class TuiJian extends Activity {
 		getTuijianList();
 	}
 
-	public void throwMessage(String whichHandler, int caseI, Object obj) {
+	public void throwMessage(String whichHandler, int what, Object obj) {
 		if (whichHandler.equals("handlerNormal")) {
 			try {
 				Message message = new Message();
-				message.what = caseI;
+				message.what = what;
 				message.obj = obj;
 				handlerNormal.sendMessage(message);
 			} catch (Exception e) {
