@@ -76,7 +76,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	
 	private RelativeLayout bannerContainer;
 	CommonFunction cm;
-	private BannerView bv;
+	private BannerView bannerView;
 	private WebView wvDetailBody;
 	
 	public static ProgressBar pb1; 
@@ -113,9 +113,9 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	    // 设置广告条的宽和高
 	    // 设置广告轮播时间，单位为s
 		
-		bv = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(),  cm.getEqqAdvPOSI_ID());
-		bv.setRefresh(30);
-	    bv.setADListener(new AbstractBannerADListener() {
+		bannerView = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(),  cm.getEqqAdvPOSI_ID());
+		bannerView.setRefresh(30);
+	    bannerView.setADListener(new AbstractBannerADListener() {
 	        @Override
 	        public void onNoAD(int arg0) {
 	        	
@@ -126,8 +126,8 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	        }
 	    });
 	    /* 发起广告请求，收到广告数据后会展示数据   */
-	    bannerContainer.addView(bv);
-	    bv.loadAD();
+	    bannerContainer.addView(bannerView);
+	    bannerView.loadAD();
 
 	}
 	
@@ -332,7 +332,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	
 	@Override
 	protected void onDestroy() {
-		bv.destroy();
+		bannerView.destroy();
 		super.onDestroy();
 	}
 }

@@ -68,7 +68,7 @@ public class ShaiTu extends Activity {
 	private static final int RESULT_LOAD_IMAGE = 16;
 	
 	private RelativeLayout bannerContainer;
-	private BannerView bv;
+	private BannerView bannerView;
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -89,14 +89,14 @@ public class ShaiTu extends Activity {
 	private void showBannerAD() {
 		bannerContainer = (RelativeLayout) this.findViewById(R.id.banner_container);
 
-		bv = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(), cm.getEqqAdvPOSI_ID());
+		bannerView = new BannerView(this, ADSize.BANNER, cm.getEqqAdvAPP_ID(), cm.getEqqAdvPOSI_ID());
 
-		bv.setRefresh(30);
+		bannerView.setRefresh(30);
 
-		bv.setADListener(new AbstractBannerADListener() {
+		bannerView.setADListener(new AbstractBannerADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD锛宔Code=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD锛宔Code=" + errorCode);
 			}
 
 			@Override
@@ -104,8 +104,8 @@ public class ShaiTu extends Activity {
 				Log.i("AD_DEMO", "ONBannerReceive");
 			}
 		});
-		bannerContainer.addView(bv);
-		bv.loadAD();
+		bannerContainer.addView(bannerView);
+		bannerView.loadAD();
 	}
 	
 	@Override
@@ -471,7 +471,7 @@ public class ShaiTu extends Activity {
 		}
 	@Override
 	protected void onDestroy() {
-		bv.destroy();
+		bannerView.destroy();
 		super.onDestroy();
 	}
 }
