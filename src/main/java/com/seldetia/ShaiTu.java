@@ -195,18 +195,18 @@ public class ShaiTu extends Activity {
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int item) {	
 			
-				String ymdir = cm.getTmpPicDir();
-				String tt = String.valueOf(System.currentTimeMillis());
+				String tmpPicDir = cm.getTmpPicDir();
+				String millis = String.valueOf(System.currentTimeMillis());
 				String ymd = cm.getCurrentYMDSMT();
-				String tmname = "tp_"+ymd+"_"+tt + ".jpg";
-				String tmname_ = "tp_"+ymd+"_"+tt + "_" + ".jpg";
-				currentPhotoName = ymdir + tmname;
-				currentPhotoName_ = ymdir + tmname_;
-				needUploadPicNameTxt = ymdir + tmname + ".txt";
+				String picName = "tp_"+ymd+"_"+millis + ".jpg";
+				String picName_ = "tp_"+ymd+"_"+millis + "_" + ".jpg";
+				currentPhotoName = tmpPicDir + picName;
+				currentPhotoName_ = tmpPicDir + picName_;
+				needUploadPicNameTxt = tmpPicDir + picName + ".txt";
 				cm.printLog("-", "currentPhotoName" + currentPhotoName);
 				cm.printLog("-", currentPhotoName );
-				mImageCaptureUri = Uri.fromFile(new File(ymdir,tmname));
-				mImageCaptureUri_ = Uri.fromFile(new File(ymdir,tmname_));
+				mImageCaptureUri = Uri.fromFile(new File(tmpPicDir,picName));
+				mImageCaptureUri_ = Uri.fromFile(new File(tmpPicDir,picName_));
 				cm.showLogs("mImageCaptureUri:"+mImageCaptureUri.getPath());
 				
 				if(item == 0){
@@ -421,8 +421,8 @@ public class ShaiTu extends Activity {
 
 								if (entity != null) {
 
-									String f1s = EntityUtils.toString(entity);
-									cm.showLogs("findKey6" + f1s);							
+									String responseText = EntityUtils.toString(entity);
+									cm.showLogs("findKey6" + responseText);							
 
 									if (currentPhotoName.length() >= 10){
 										if(cm.isExist(currentPhotoName)){
