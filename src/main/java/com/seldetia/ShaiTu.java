@@ -387,16 +387,16 @@ public class ShaiTu extends Activity {
 							reqEntity.addPart("dt", new StringBody("addShaiPic"));
 
 							//base64编码
-							byte[] topicbyte = Base64.encode(shai_topic.getText().toString().getBytes("utf-8"), Base64.DEFAULT);
-							String topic = new String(topicbyte, "utf-8");
+							byte[] encodedBytes = Base64.encode(shai_topic.getText().toString().getBytes("utf-8"), Base64.DEFAULT);
+							String topic = new String(encodedBytes, "utf-8");
 							reqEntity.addPart("xl_topic", new StringBody(topic));
 							
-							topicbyte = Base64.encode(cm.getG_loginedUserPwdMd5().getBytes("utf-8"), Base64.DEFAULT);
-							String userPwd = new String(topicbyte, "utf-8");
+							encodedBytes = Base64.encode(cm.getG_loginedUserPwdMd5().getBytes("utf-8"), Base64.DEFAULT);
+							String userPwd = new String(encodedBytes, "utf-8");
 							reqEntity.addPart("userPwd", new StringBody(userPwd));
 							
-							topicbyte = Base64.encode(cm.getG_loginedUserName().getBytes("utf-8"), Base64.DEFAULT);
-							String userLoginName = new String(topicbyte, "utf-8");
+							encodedBytes = Base64.encode(cm.getG_loginedUserName().getBytes("utf-8"), Base64.DEFAULT);
+							String userLoginName = new String(encodedBytes, "utf-8");
 							reqEntity.addPart("userLoginName", new StringBody(userLoginName));
 							
 							//文件
