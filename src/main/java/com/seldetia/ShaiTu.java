@@ -400,8 +400,7 @@ public class ShaiTu extends Activity {
 							reqEntity.addPart("userLoginName", new StringBody(userLoginName));
 							
 							//文件
-							String filename = currentPhotoName;
-							File file = new File(filename);
+							File file = new File(currentPhotoName);
 							reqEntity.addPart("shai_main_pic", new FileBody(file));
 
 						}catch (Exception e) {
@@ -460,8 +459,7 @@ public class ShaiTu extends Activity {
 						httpclient.getConnectionManager().shutdown();
 					}
 				};		
-				Thread thread = new Thread(threadSend);
-				thread.start();
+				new Thread(threadSend).start();
 				MobclickAgent.onEvent(context, "shaiPicNew");
 				tipStr = "发布中,一会儿就好！恭喜获得积分";
 				cm.showToast("发布中,一会儿就好！恭喜获得积分", context, "short");
