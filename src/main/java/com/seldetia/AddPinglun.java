@@ -47,7 +47,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	public Button btn_save;
 	public Button ib_del;
 	public Context context;
-	public static Context cc;
+	public static Context staticContext;
 	public EditText etNiCheng;
 	public EditText etMemoShow;
 	
@@ -139,7 +139,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 		
 
 		context = this;
-		cc = this;	
+		staticContext = this;	
 		cm = new CommonFunction();
 		
 		cm.checkIfLogin();
@@ -320,7 +320,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 			new Thread(threadSend).start();
 		
 			MobclickAgent.onEvent(context, "saveNoteNEW");
-			cm.showToast("评论中,一会儿就好", cc, "short");
+			cm.showToast("评论中,一会儿就好", staticContext, "short");
 		}
 
 	}
