@@ -203,9 +203,9 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 		
 		etNiCheng = (EditText) findViewById(R.id.ettopicSubject);
 		etMemoShow = (EditText) findViewById(R.id.etMemo);
-		String tl = cm.getG_loginedUserNickName();
-		etNiCheng.setText(tl);
-		if(!tl.equals("")){
+		String nickName = cm.getG_loginedUserNickName();
+		etNiCheng.setText(nickName);
+		if(!nickName.equals("")){
 			etMemoShow.requestFocus();
 		}
 	
@@ -269,20 +269,20 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 						String sc_id = AddPinglun.this.sc_id;						
 						reqEntity.addPart("topic_id", new StringBody(sc_id));
 						
-						byte[] encoded_2 = Base64.encode(etMemoShow.getText().toString().getBytes("utf-8"), Base64.DEFAULT);
-						String encoded_a = new String(encoded_2,"utf-8");						
-						reqEntity.addPart("content", new StringBody(encoded_a));
+						byte[] contentBytes = Base64.encode(etMemoShow.getText().toString().getBytes("utf-8"), Base64.DEFAULT);
+						String encodedContent = new String(contentBytes,"utf-8");						
+						reqEntity.addPart("content", new StringBody(encodedContent));
 						String sc_topicIdMd5 = AddPinglun.this.sc_topicIdMd5;						
 						reqEntity.addPart("pppp", new StringBody(sc_topicIdMd5));
 						cm.showLogs("pppp"+ sc_topicIdMd5);
 
-						byte[] pwd1 = Base64.encode(cm.getG_loginedUserPwdMd5().getBytes("utf-8"), Base64.DEFAULT);
-						String encoded_b = new String(pwd1,"utf-8");							
-						reqEntity.addPart("userPwd", new StringBody(encoded_b));
+						byte[] pwdBytes = Base64.encode(cm.getG_loginedUserPwdMd5().getBytes("utf-8"), Base64.DEFAULT);
+						String encodedPwd = new String(pwdBytes,"utf-8");							
+						reqEntity.addPart("userPwd", new StringBody(encodedPwd));
 						
-						byte[] lgname = Base64.encode(cm.getG_loginedUserName().getBytes("utf-8"), Base64.DEFAULT);
-						String encoded_1 = new String(lgname,"utf-8");							
-						reqEntity.addPart("userLoginName", new StringBody(encoded_1));
+						byte[] nameBytes = Base64.encode(cm.getG_loginedUserName().getBytes("utf-8"), Base64.DEFAULT);
+						String encodedName = new String(nameBytes,"utf-8");							
+						reqEntity.addPart("userLoginName", new StringBody(encodedName));
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
