@@ -266,13 +266,11 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 						cm.showLogs("nickname--"+new StringBody(memo));
 						reqEntity.addPart("from", new StringBody("fromMoAndroid"));
 						reqEntity.addPart("dt", new StringBody("addPinglun"));
-						String sc_id = AddPinglun.this.sc_id;						
 						reqEntity.addPart("topic_id", new StringBody(sc_id));
 						
 						byte[] contentBytes = Base64.encode(etMemoShow.getText().toString().getBytes("utf-8"), Base64.DEFAULT);
 						String encodedContent = new String(contentBytes,"utf-8");						
 						reqEntity.addPart("content", new StringBody(encodedContent));
-						String sc_topicIdMd5 = AddPinglun.this.sc_topicIdMd5;						
 						reqEntity.addPart("pppp", new StringBody(sc_topicIdMd5));
 						cm.showLogs("pppp"+ sc_topicIdMd5);
 
