@@ -29,16 +29,16 @@ public class DownLoadImage extends  AsyncTask<String, android.R.integer, String>
 	}
 	@Override
 	protected String doInBackground(String... params) {
-		String fcf="";
-		 fcf=params[0];
-		 Log.e("------------- -- 下载路径 ："+"=====" + " == ===-"+fcf, "---------- -");
+		String imageUrl="";
+		 imageUrl=params[0];
+		 Log.e("------------- -- 下载路径 ："+"=====" + " == ===-"+imageUrl, "---------- -");
 		 cm.showLogs("path3:"+params);
-		 cm.showLogs("path3-fcf:"+fcf);
+		 cm.showLogs("path3-fcf:"+imageUrl);
 	     File file = null;
 		try {
 			// The cache file is named after the URL string's hashCode, which String computes from
 			// its characters, so a given URL always maps to the same file.
-			file = new File(path+fcf.hashCode());
+			file = new File(path+imageUrl.hashCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ public class DownLoadImage extends  AsyncTask<String, android.R.integer, String>
 	          }
 	          try {
 				file.createNewFile();
-				URL url = new URL(fcf);
+				URL url = new URL(imageUrl);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				// Only the connect step is limited, to 500 ms; no read timeout is set, so reading
 				// the stream can wait longer.
@@ -94,15 +94,15 @@ public class DownLoadImage extends  AsyncTask<String, android.R.integer, String>
 	  }
 	  
 	  @Override
-	  protected void onPostExecute(String dd) {
+	  protected void onPostExecute(String result) {
 		  // A null result means no path came back, so the handler gets no message.
-		  if(dd==null){
+		  if(result==null){
 			  Log.e("-------- --下载失败------", "------------");
 			  this.cancel(true);
 		  }else{
-			  handler.sendEmptyMessage(100);
+			  handler.sendEmptyMessage(TjDetail.PIC_OK);
 			  this.cancel(true);
 		  }
- 		super.onPostExecute(dd);
+ 		super.onPostExecute(result);
 	  }
 }
