@@ -126,8 +126,8 @@ public class RegLogin extends Activity implements View.OnClickListener{
 		 btn_login_userinfo_email=(Button)findViewById(R.id.btn_login_userinfo_email);
 		 
 		 
-		 RelativeLayout rr=(RelativeLayout)findViewById(R.id.rr);
-		 rr.setOnClickListener(new View.OnClickListener() {
+		 RelativeLayout rootLayout=(RelativeLayout)findViewById(R.id.rr);
+		 rootLayout.setOnClickListener(new View.OnClickListener() {
 			 @Override
 			 public void onClick(View v) {				  
 			 }
