@@ -185,7 +185,7 @@ public class AddShouru extends Activity {
 		intent.putExtra("m_Year", String.valueOf(mYear));
 		setResult(1001, intent);
 		finish();
-		overridePendingTransition(2130968578,2130968608);
+		overridePendingTransition(R.anim.stay_still,R.anim.cover_out_right);
 	}
 
 	public void closeAdd() {
@@ -193,7 +193,7 @@ public class AddShouru extends Activity {
 		aintent.putExtra("liushui", "");
 		setResult(903, aintent);
 		finish();
-		overridePendingTransition(2130968578,2130968608);
+		overridePendingTransition(R.anim.stay_still,R.anim.cover_out_right);
 	}
 
 	@Override

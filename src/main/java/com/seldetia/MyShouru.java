@@ -110,7 +110,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	   private void showAlertDialog1(final Context context, String alert_id,String kl)
 	   {
 		   AlertDialog.Builder builder = new AlertDialog.Builder(context);		 		
-		   builder.setIcon(2130837632);
+		   builder.setIcon(R.drawable.icon);
 		   if(alert_id=="exportMoney"){
 			builder.setTitle(kl+"没有支出记录");
 			
@@ -253,7 +253,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 							Bundle mybundle = new Bundle();//实例化Bundle对象
 							intent.putExtras(mybundle);//将Bundle对象加入到Intent中
 							startActivityForResult(intent, 988);
-							overridePendingTransition(2130968607,2130968578);
+							overridePendingTransition(R.anim.cover_in_right,R.anim.stay_still);
 							break;
 					}
 					return false;
@@ -401,7 +401,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 					Bundle mybundle = new Bundle();//实例化Bundle对象
 					intent.putExtras(mybundle);//将Bundle对象加入到Intent中	
 					startActivityForResult(intent, 1000);
-					overridePendingTransition(2130968607,2130968578);
+					overridePendingTransition(R.anim.cover_in_right,R.anim.stay_still);
 				}
 			});  
 	        
@@ -425,7 +425,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			commonFunction.showLogs("itemid:" + leibieId);
 			if (item.getItemId() == 0) {// 删除
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setIcon(2130837632);
+				builder.setIcon(R.drawable.icon);
 				builder.setTitle("删除这个收入");		
 				builder.setPositiveButton("好的，删除吧", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -544,7 +544,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				setResult(903, aintent); 
 				
 				finish();
-				overridePendingTransition(2130968578,2130968608);
+				overridePendingTransition(R.anim.stay_still,R.anim.cover_out_right);
 				return true;
 			}else{
 				return super.onKeyDown(keyCode, event);
@@ -622,18 +622,18 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				// 0 is View.VISIBLE, so the slide animation goes on whichever view the reload in
 				// do_ib_pre_ri just left visible.
 				if(no_export_layout.getVisibility()==0){
-					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, 2130968589));
+					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_prev_in));
 				}else{
-					list.setAnimation(AnimationUtils.loadAnimation(context, 2130968589));
+					list.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_prev_in));
 				}
 			} else if ((e1.getX() - e2.getX()) > 120) {// 左滑
 				dongHuaDirection="leftToRight";
 				commonFunction.showLogs("dongHuaDirection::"+dongHuaDirection);
 				do_ib_next_ri();//下月
 				if(no_export_layout.getVisibility()==0){
-					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, 2130968587));
+					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_next_in));
 				}else{
-					list.setAnimation(AnimationUtils.loadAnimation(context, 2130968587));
+					list.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_next_in));
 				}
 			}
 			return false;
