@@ -619,9 +619,9 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				commonFunction.showLogs("dongHuaDirection::"+dongHuaDirection);
 				do_ib_pre_ri();//上月
 				ViewFlipper flipper =  (ViewFlipper)findViewById(R.id.ViewFlipper2);
-				// 0 is View.VISIBLE, so the slide animation goes on whichever view the reload in
-				// do_ib_pre_ri just left visible.
-				if(no_export_layout.getVisibility()==0){
+				// The slide animation goes on whichever view the reload in do_ib_pre_ri just left
+				// visible.
+				if(no_export_layout.getVisibility()==View.VISIBLE){
 					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_prev_in));
 				}else{
 					list.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_prev_in));
@@ -630,7 +630,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				dongHuaDirection="leftToRight";
 				commonFunction.showLogs("dongHuaDirection::"+dongHuaDirection);
 				do_ib_next_ri();//下月
-				if(no_export_layout.getVisibility()==0){
+				if(no_export_layout.getVisibility()==View.VISIBLE){
 					no_export_layout.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_next_in));
 				}else{
 					list.setAnimation(AnimationUtils.loadAnimation(context, R.anim.month_next_in));

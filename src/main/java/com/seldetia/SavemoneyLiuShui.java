@@ -196,8 +196,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
 		if (cursor.getCount() > 0) {
-			// 8 is View.GONE and 0 is View.VISIBLE, here and in the other setVisibility calls.
-			no_export_layout.setVisibility(8);
+			no_export_layout.setVisibility(View.GONE);
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {
 				commonFunction.showLogs(cursor.getString(1).toString());
@@ -270,7 +269,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 				if (map.get("ItemExportTypeTv").toString().equals("xianjin")) {
 					xx4_xyk.setText("");
-					xx4_xyk.setVisibility(8);
+					xx4_xyk.setVisibility(View.GONE);
 
 					iv_cash_xj.setBackgroundResource(R.drawable.xj);
 					iv_info_xj_xyk
@@ -284,15 +283,15 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 					iv_cash_xj.setBackgroundResource(R.drawable.xyk);
 					iv_info_xj_xyk
 							.setBackgroundResource(R.drawable.btn_class1_xyk_tubiao);
-					xx4_xyk.setVisibility(0);
+					xx4_xyk.setVisibility(View.VISIBLE);
 				}
 
 				if (map.get("ItemMemo").toString().equals("")) {
 					xx3_memo.setText("");
-					xx3_memo.setVisibility(8);
+					xx3_memo.setVisibility(View.GONE);
 				} else {
 					xx3_memo.setText(map.get("ItemMemo").toString());
-					xx3_memo.setVisibility(0);
+					xx3_memo.setVisibility(View.VISIBLE);
 				}
 				ll_all.addView(layout);
 				cursor.moveToNext();
@@ -302,7 +301,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		} else {
 			cursor.close();
 			ll_all.removeAllViews();
-			no_export_layout.setVisibility(0);
+			no_export_layout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -319,7 +318,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
 		if (cursor.getCount() > 0) {
-			no_export_layout.setVisibility(8);
+			no_export_layout.setVisibility(View.GONE);
 
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -385,7 +384,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 		} else {
 			cursor.close();
-			no_export_layout.setVisibility(0);
+			no_export_layout.setVisibility(View.VISIBLE);
 
 		}
 		commonFunction.showLogs("x:"+listItemsX.size());
@@ -405,7 +404,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
 		if (cursor.getCount() > 0) {
-			no_export_layout.setVisibility(8);
+			no_export_layout.setVisibility(View.GONE);
 
 			cursor.moveToFirst();
 			for (int i = 0; i < cursor.getCount(); i++) {
@@ -457,7 +456,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		} else {
 			cursor.close();
 			listItem.clear();
-			no_export_layout.setVisibility(0);
+			no_export_layout.setVisibility(View.VISIBLE);
 
 		}
 
@@ -523,7 +522,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		Gapp = (GlobalVar) context.getApplicationContext();
 		// 没有支出
 		no_export_layout = (LinearLayout) findViewById(R.id.no_export_layout);
-		no_export_layout.setVisibility(8);
+		no_export_layout.setVisibility(View.GONE);
 		// 上个月和下个月
 		ib_pre_ri = (Button) findViewById(R.id.ib_pre_ri);
 		ib_next_ri = (Button) findViewById(R.id.ib_next_ri);
