@@ -47,8 +47,8 @@ import java.util.Map;
 /**
  * Monthly expense list for the year and month held in mYear and mMonth. Both are unpadded decimal
  * strings, such as "3" rather than "03", because every query binds them directly against
- * exportDateY and exportDateM. The list is rebuilt by cc() whenever the month changes, after an
- * edit returns, or after a fling.
+ * exportDateY and exportDateM. The list is rebuilt by refreshGroupedList() whenever the month
+ * changes, after an edit returns, or after a fling.
  */
 public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGestureListener {
 	public Context context;
@@ -121,7 +121,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 								// everywhere mMonth is bound into a query.
 								mMonth = new Integer(monthOfYear + 1).toString();
 								
-								cc();
+								refreshGroupedList();
 							}else if(SavemoneyLiuShui.this.getNewDate>=1){
 								getNewDate=0;
 							}
@@ -175,15 +175,15 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 	}
 
-	public void bb_initial() {
+	public void initRowsContainer() {
 		ll_all = (LinearLayout) findViewById(R.id.ll_all);
 	}
 
 	/**
 	 * Builds the month by inflating one liushui_item per row directly into ll_all instead of using
-	 * an adapter. bb_initial() must have set ll_all first.
+	 * an adapter. initRowsContainer() must have set ll_all first.
 	 */
-	public void bb() {
+	public void inflateMonthRows() {
 		ll_all.removeAllViews();
 
 		String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
@@ -225,8 +225,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				map.put("ItemLeibie", "" + cursor.getString(2).toString());
 				try {
 					String kk = cursor.getString(5).toString();
-					// Unlike cc(), an empty memo stays "" here, and the memo view for that row is
-					// hidden below.
+					// Unlike refreshGroupedList(), an empty memo stays "" here, and the memo view for
+					// that row is hidden below.
 					if (kk.equals("")) {
 						kk = "";
 					} else {
@@ -305,7 +305,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		}
 	}
 
-	public void cc() {
+	public void refreshGroupedList() {
 		listItemsX = new ArrayList<Map<String, Object>>();
 		listItemsX.clear();
 		lastDate = "";
@@ -393,7 +393,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 	}
 
-	public void aa() {
+	public void refreshMonthList() {
 		listItem = new ArrayList<HashMap<String, Object>>();
 
 		String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
@@ -593,7 +593,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		ib_next_ri.setTypeface(Gapp.getFaceHsgbw3());
 		ib_pre_ri.setTypeface(Gapp.getFaceHsgbw3());
 		// The database handle is stored in SplashFace's static fields, and every query in this
-		// class reads SplashFace.dbb. This must therefore run before the first cc() call below.
+		// class reads SplashFace.dbb. This must therefore run before the first refreshGroupedList()
+		// call below.
 		SplashFace.db = new DBHelper(this);
 		SplashFace.dbb = SplashFace.db.getDb();
 		Calendar c = Calendar.getInstance();
@@ -605,7 +606,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月支出流水");
 		// 加载列表
-		cc();
+		refreshGroupedList();
 
 		list.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -623,8 +624,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
-				// listItem is filled only by aa() and refreshList(). The try keeps a lookup at a
-				// position it does not hold from ending the click handler.
+				// listItem is filled only by refreshMonthList() and refreshList(). The try keeps a
+				// lookup at a position it does not hold from ending the click handler.
 				try {
 					commonFunction.showLogs(listItem.get(position)
 							.get("ItemExportMoney"));
@@ -727,7 +728,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							cc();
+							refreshGroupedList();
 						}
 					});
 			builder.setNeutralButton("不删了",
@@ -757,7 +758,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		int month = new Integer(xa[1]) + 0;
 		mYear = new Integer(year).toString();
 		mMonth = new Integer(month).toString();
-		cc();
+		refreshGroupedList();
 
 	}
 
@@ -772,7 +773,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		int month = new Integer(xa[1]) + 0;
 		mYear = new Integer(year).toString();
 		mMonth = new Integer(month).toString();
-		cc();
+		refreshGroupedList();
 	}
 
 	// 编辑页面返回后重新加载列表
@@ -794,7 +795,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				// 判断tipStr 有没有内容
 				commonFunction.showToast(tipStr, context, "short");
 			}
-			cc();
+			refreshGroupedList();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -926,7 +927,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 			commonFunction.showLogs("dongHuaDirection::" + dongHuaDirection);
 			do_ib_pre_ri();
 			// This is checked after the month has changed, so the slide animation goes to
-			// whichever of the empty notice or the list cc() left visible.
+			// whichever of the empty notice or the list refreshGroupedList() left visible.
 			if(no_export_layout.getVisibility()==View.VISIBLE){
 				 no_export_layout.setAnimation(AnimationUtils.loadAnimation(this,
 								 R.anim.slide_right_in));
