@@ -87,7 +87,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 													// as 2 and is stored as "3", unpadded, which is the
 													// form the month query binds.
 													mMonth=new Integer(month+1).toString();
-													aa();
+													refreshMonthList();
 												}else if(getNewDate>=1) getNewDate=0;//改变日期时间后，还原事件=0
 											}
 										}, 
@@ -129,7 +129,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    * month. It must run after the title button, the list, the empty-month layout and
 	    * SplashFace.dbb are set up.
 	    */
-	   public void aa(){
+	   public void refreshMonthList(){
 				listItem = new ArrayList<HashMap<String, Object>>();
 				// Rows come newest date first, at most 500 of them, so a busier month shows only
 				// its latest 500. Columns are 0 id, 1 amount, 2 class, 3 type, 4 date, 5 memo.
@@ -322,7 +322,8 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			
 			//数据库对象实例化
 			SplashFace.db=new DBHelper(this);
-			// The database must be open before aa() runs below, since aa() queries SplashFace.dbb.
+			// The database must be open before refreshMonthList() runs below, since refreshMonthList()
+			// queries SplashFace.dbb.
 			SplashFace.dbb=SplashFace.db.getDb(); 
 	
 			Calendar now= Calendar.getInstance(); 
@@ -333,7 +334,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			// the picker's month.
 			mMonth=new Integer(now.get(Calendar.MONTH)+1).toString();
 			buttonLiushuiTitle.setText(""+mYear+"年收入");
-			aa();  
+			refreshMonthList();  
 			list.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -355,7 +356,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    			}
 	    			
 	    			// Values are read from the tapped row's text views, not from listItem, so the
-	    			// hidden texts bound in aa() must stay in the adapter.
+	    			// hidden texts bound in refreshMonthList() must stay in the adapter.
 	    			leibieId = ((TextView) arg1.findViewById(R.id.ItemId)).getText().toString();
 	    			String m_exportTypeStr=((TextView) arg1.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
 	    			String m_exportType=((TextView) arg1.findViewById(R.id.ItemExportTypeTv)).getText().toString();
@@ -385,8 +386,8 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				    intent.putExtra("m_date", m_date);
 				    intent.putExtra("m_exportType", m_exportType);
 				    
-				    // Undoes the label mapping of aa(): empty means cash, "一般信用卡" goes back to
-				    // "信用卡", and other names pass through unchanged.
+				    // Undoes the label mapping of refreshMonthList(): empty means cash, "一般信用卡" goes
+				    // back to "信用卡", and other names pass through unchanged.
 				    if(m_exportTypeStr.equals("")){
 				    	intent.putExtra("m_exportType_str", "现金/储藏卡");
 				    }else{	
@@ -429,7 +430,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				builder.setTitle("删除这个收入");		
 				builder.setPositiveButton("好的，删除吧", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						  aa();
+						  refreshMonthList();
 					}
 				});
 				builder.setNeutralButton("不删了", new DialogInterface.OnClickListener() {
@@ -478,11 +479,11 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    		tipStr=data.getStringExtra("tipStr").toString();
 	    		
 	    		if(!tipStr.equals("") && !tipStr.equals(null))commonFunction.showToast(tipStr,context,"short");
-	    		aa();
+	    		refreshMonthList();
 	    	}
 	        super.onActivityResult(requestCode, resultCode, data);
 	    }
-	    private void refreshList___________________() {	
+	    private void refreshExpenseList() {	
 			try {
 				listItem = new ArrayList<HashMap<String, Object>>();
 				String ss="select id,exportMoney,exportClass,exportType,exportDate,memos   from savemoney where (exportDateY=?) and (exportDateM=?) order by id desc limit 500";
@@ -560,7 +561,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			int newMonth=new Integer(xa[1]).intValue()+0;
 			mYear=new Integer(newYear).toString();
 			mMonth=new Integer(newMonth).toString();
-			aa();
+			refreshMonthList();
 		}
 		public void do_ib_pre_ri(){
 			// Same parsing as do_ib_next_ri, one month back.
@@ -569,7 +570,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			int newMonth=new Integer(xa[1]).intValue()+0;
 			mYear=new Integer(newYear).toString();
 			mMonth=new Integer(newMonth).toString();
-			aa();
+			refreshMonthList();
 		}
 		
 		//初始化屏幕滑过的手势动作类
