@@ -170,13 +170,13 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
         				// other memo gets the "备注:" prefix, which the click handler splits off
         				// again.
         				try{
-        					String kk=cursor.getString(5).toString();
-            				if(kk.equals("")){
-            					kk = "无备注"+kk;
+        					String memo=cursor.getString(5).toString();
+            				if(memo.equals("")){
+            					memo = "无备注"+memo;
             				}else{
-            					kk = "备注:"+kk;
+            					memo = "备注:"+memo;
             				}
-            				map.put("ItemMemo",kk);
+            				map.put("ItemMemo",memo);
         				}catch(Exception e){
         					map.put("ItemMemo","");
         				}
@@ -503,11 +503,11 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
         				map.put("ItemLeibie", ""+cursor.getString(2).toString());
         				
         				try{
-        					String kk=cursor.getString(5).toString();
-            				if(!kk.equals("")){
-            					kk = "备注:"+kk;
+        					String memo=cursor.getString(5).toString();
+            				if(!memo.equals("")){
+            					memo = "备注:"+memo;
             				}
-            				map.put("ItemMemo",kk);
+            				map.put("ItemMemo",memo);
         				}catch(Exception e){
         					map.put("ItemMemo","");
         				}

@@ -224,15 +224,15 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 						cursor.getString(1).toString() + "元");
 				map.put("ItemLeibie", "" + cursor.getString(2).toString());
 				try {
-					String kk = cursor.getString(5).toString();
+					String memo = cursor.getString(5).toString();
 					// Unlike refreshGroupedList(), an empty memo stays "" here, and the memo view for
 					// that row is hidden below.
-					if (kk.equals("")) {
-						kk = "";
+					if (memo.equals("")) {
+						memo = "";
 					} else {
-						kk = "备注:" + kk;
+						memo = "备注:" + memo;
 					}
-					map.put("ItemMemo", kk);
+					map.put("ItemMemo", memo);
 				} catch (Exception e) {
 					map.put("ItemMemo", "");
 				}
@@ -362,15 +362,15 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				// A NULL memos column makes getString return null, so toString throws. The catch
 				// stores "" in that case.
 				try {
-					String kk = cursor.getString(5).toString();
-					if (kk.equals("")) {
+					String memo = cursor.getString(5).toString();
+					if (memo.equals("")) {
 						// An empty memo becomes "无备注". onItemClick compares against this exact
 						// text to turn it back into "" before opening the editor.
-						kk = "无备注" + kk;
+						memo = "无备注" + memo;
 					} else {
-						kk = "备注:" + kk;
+						memo = "备注:" + memo;
 					}
-					map.put("ItemMemo", kk);
+					map.put("ItemMemo", memo);
 				} catch (Exception e) {
 					map.put("ItemMemo", "");
 				}
@@ -435,13 +435,13 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 						cursor.getString(1).toString() + "元");
 				map.put("ItemLeibie", "" + cursor.getString(2).toString());
 				try {
-					String kk = cursor.getString(5).toString();
-					if (kk.equals("")) {
-						kk = "无备注" + kk;
+					String memo = cursor.getString(5).toString();
+					if (memo.equals("")) {
+						memo = "无备注" + memo;
 					} else {
-						kk = "备注:" + kk;
+						memo = "备注:" + memo;
 					}
-					map.put("ItemMemo", kk);
+					map.put("ItemMemo", memo);
 				} catch (Exception e) {
 					map.put("ItemMemo", "");
 				}
@@ -825,13 +825,13 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 							cursor.getString(1).toString() + "元");
 					map.put("ItemLeibie", "" + cursor.getString(2).toString());
 					try {
-						String kk = cursor.getString(5).toString();
-						if (kk.equals("")) {
-							kk = "";
+						String memo = cursor.getString(5).toString();
+						if (memo.equals("")) {
+							memo = "";
 						} else {
-							kk = "备注:" + kk;
+							memo = "备注:" + memo;
 						}
-						map.put("ItemMemo", kk);
+						map.put("ItemMemo", memo);
 					} catch (Exception e) {
 						map.put("ItemMemo", "");
 					}
