@@ -107,12 +107,12 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 		return dialog; 
 	}
 
-	   private void showAlertDialog1(final Context context, String alert_id,String kl)
+	   private void showAlertDialog1(final Context context, String alert_id,String monthLabel)
 	   {
 		   AlertDialog.Builder builder = new AlertDialog.Builder(context);		 		
 		   builder.setIcon(R.drawable.icon);
 		   if(alert_id=="exportMoney"){
-			builder.setTitle(kl+"没有支出记录");
+			builder.setTitle(monthLabel+"没有支出记录");
 			
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -133,8 +133,8 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 				listItem = new ArrayList<HashMap<String, Object>>();
 				// Rows come newest date first, at most 500 of them, so a busier month shows only
 				// its latest 500. Columns are 0 id, 1 amount, 2 class, 3 type, 4 date, 5 memo.
-				String ss="select id,exportMoneySR,exportClassSR,exportTypeSR,exportDateSR,memosSR   from shouRu where (exportDateYSR=?) and (exportDateMSR=?) order by exportDateSR desc limit 500";
-				Cursor cursor = SplashFace.dbb.rawQuery(ss,new String[] {String.valueOf(mYear), String.valueOf(mMonth)});
+				String sql="select id,exportMoneySR,exportClassSR,exportTypeSR,exportDateSR,memosSR   from shouRu where (exportDateYSR=?) and (exportDateMSR=?) order by exportDateSR desc limit 500";
+				Cursor cursor = SplashFace.dbb.rawQuery(sql,new String[] {String.valueOf(mYear), String.valueOf(mMonth)});
 				commonFunction.showLogs(cursor.getCount());	
 				buttonLiushuiTitle.setText(mYear+"年"+mMonth+"月");
     			if (cursor.getCount() > 0) {
@@ -486,9 +486,9 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    private void refreshExpenseList() {	
 			try {
 				listItem = new ArrayList<HashMap<String, Object>>();
-				String ss="select id,exportMoney,exportClass,exportType,exportDate,memos   from savemoney where (exportDateY=?) and (exportDateM=?) order by id desc limit 500";
+				String sql="select id,exportMoney,exportClass,exportType,exportDate,memos   from savemoney where (exportDateY=?) and (exportDateM=?) order by id desc limit 500";
 				
-				Cursor cursor = SplashFace.dbb.rawQuery(ss,new String[] {String.valueOf(mYear), String.valueOf(mMonth)});
+				Cursor cursor = SplashFace.dbb.rawQuery(sql,new String[] {String.valueOf(mYear), String.valueOf(mMonth)});
 				commonFunction.showLogs(cursor.getCount());	
     			if (cursor.getCount() > 0) {
     				cursor.moveToFirst();
@@ -556,18 +556,18 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			// The helper's answer is split on "-", with part 0 as the year and part 1 as the
 			// month. Parsing to int drops any leading zero, e.g. "03" becomes "3", keeping mMonth
 			// in the unpadded form the query binds.
-			String[] xa=CommonFunction.getSpecifiedMonthAfter(mYear+"-"+mMonth+"-1").split("-");
-			int newYear=new Integer(xa[0]).intValue()+0;
-			int newMonth=new Integer(xa[1]).intValue()+0;
+			String[] dateParts=CommonFunction.getSpecifiedMonthAfter(mYear+"-"+mMonth+"-1").split("-");
+			int newYear=new Integer(dateParts[0]).intValue()+0;
+			int newMonth=new Integer(dateParts[1]).intValue()+0;
 			mYear=new Integer(newYear).toString();
 			mMonth=new Integer(newMonth).toString();
 			refreshMonthList();
 		}
 		public void do_ib_pre_ri(){
 			// Same parsing as do_ib_next_ri, one month back.
-			String[] xa=CommonFunction.getSpecifiedMonthBefore(mYear+"-"+mMonth+"-1").split("-");
-			int newYear=new Integer(xa[0]).intValue()+0;
-			int newMonth=new Integer(xa[1]).intValue()+0;
+			String[] dateParts=CommonFunction.getSpecifiedMonthBefore(mYear+"-"+mMonth+"-1").split("-");
+			int newYear=new Integer(dateParts[0]).intValue()+0;
+			int newMonth=new Integer(dateParts[1]).intValue()+0;
 			mYear=new Integer(newYear).toString();
 			mMonth=new Integer(newMonth).toString();
 			refreshMonthList();

@@ -156,13 +156,13 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	}
 
 	// 警告对话框
-	private void showAlertDialog1(Context context, String alertType, String kl) {
+	private void showAlertDialog1(Context context, String alertType, String monthLabel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.help);
 		// A title and an OK button are set only for "exportMoney". Any other type shows a dialog
 		// with just the icon.
 		if (alertType == "exportMoney") {
-			builder.setTitle(kl + "没有支出记录");
+			builder.setTitle(monthLabel + "没有支出记录");
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
@@ -186,12 +186,12 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	public void inflateMonthRows() {
 		ll_all.removeAllViews();
 
-		String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
+		String sql = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
 				+ " from savemoney where "
 				+ "(exportDateY=?) and (exportDateM=?) order by exportDate desc limit 500";
 		// At most 500 rows are read, newest exportDate first. Rows past that limit are not shown
 		// for the month.
-		Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { mYear, mMonth });
+		Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[] { mYear, mMonth });
 		commonFunction.showLogs(cursor.getCount());
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
@@ -310,10 +310,10 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		listItemsX.clear();
 		lastDate = "";
 
-		String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
+		String sql = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
 				+ " from savemoney where "
 				+ "(exportDateY=?) and (exportDateM=?) order by exportDate desc limit 500";
-		Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { mYear, mMonth });
+		Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[] { mYear, mMonth });
 		commonFunction.showLogs(cursor.getCount());
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
@@ -396,10 +396,10 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	public void refreshMonthList() {
 		listItem = new ArrayList<HashMap<String, Object>>();
 
-		String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
+		String sql = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
 				+ " from savemoney where "
 				+ "(exportDateY=?) and (exportDateM=?) order by exportDate desc limit 500";
-		Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { mYear, mMonth });
+		Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[] { mYear, mMonth });
 		commonFunction.showLogs(cursor.getCount());
 		// 更新年月（当前查看的）
 		buttonLiushuiTitle.setText(mYear + "年" + mMonth + "月");
@@ -749,13 +749,13 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	public void do_ib_next_ri() {
 		// The argument is "year-month-1" with the current values. The result is re-parsed through
 		// Integer, so a returned "03" becomes "3" and stays in the unpadded form the query binds.
-		String[] xa = com.seldetia.CommonFunction
+		String[] dateParts = com.seldetia.CommonFunction
 				.getSpecifiedMonthAfter(
 						mYear
 								+ "-" + mMonth + "-1").split("-");
 
-		int year = new Integer(xa[0]) + 0;
-		int month = new Integer(xa[1]) + 0;
+		int year = new Integer(dateParts[0]) + 0;
+		int month = new Integer(dateParts[1]) + 0;
 		mYear = new Integer(year).toString();
 		mMonth = new Integer(month).toString();
 		refreshGroupedList();
@@ -765,12 +765,12 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	// 切换到上个月
 	public void do_ib_pre_ri() {
 		// The same parsing as do_ib_next_ri, but one month back.
-		String[] xa = com.seldetia.CommonFunction
+		String[] dateParts = com.seldetia.CommonFunction
 				.getSpecifiedMonthBefore(
 						mYear
 								+ "-" + mMonth + "-1").split("-");
-		int year = new Integer(xa[0]) + 0;
-		int month = new Integer(xa[1]) + 0;
+		int year = new Integer(dateParts[0]) + 0;
+		int month = new Integer(dateParts[1]) + 0;
 		mYear = new Integer(year).toString();
 		mMonth = new Integer(month).toString();
 		refreshGroupedList();
@@ -804,10 +804,10 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	private void refreshList() {
 		try {
 			listItem = new ArrayList<HashMap<String, Object>>();
-			String ss = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
+			String sql = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
 					+ " from savemoney where "
 					+ "(exportDateY=?) and (exportDateM=?) order by id desc limit 500";
-			Cursor cursor = SplashFace.dbb.rawQuery(ss, new String[] { mYear, mMonth });
+			Cursor cursor = SplashFace.dbb.rawQuery(sql, new String[] { mYear, mMonth });
 			commonFunction.showLogs(cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
