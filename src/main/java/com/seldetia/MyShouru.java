@@ -349,22 +349,22 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			//ListView的点击事件
 	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    		@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
 	    			try{
-	    				commonFunction.showLogs(((HashMap<String, Object>) listItem.get(arg2)).get("ItemExportMoney"));
+	    				commonFunction.showLogs(listItem.get(position).get("ItemExportMoney"));
 	    			}catch(Exception e){
 	    			}
 	    			
 	    			// Values are read from the tapped row's text views, not from listItem, so the
 	    			// hidden texts bound in refreshMonthList() must stay in the adapter.
-	    			leibieId = ((TextView) arg1.findViewById(R.id.ItemId)).getText().toString();
-	    			String m_exportTypeStr=((TextView) arg1.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
-	    			String m_exportType=((TextView) arg1.findViewById(R.id.ItemExportTypeTv)).getText().toString();
+	    			leibieId = ((TextView) view.findViewById(R.id.ItemId)).getText().toString();
+	    			String m_exportTypeStr=((TextView) view.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
+	    			String m_exportType=((TextView) view.findViewById(R.id.ItemExportTypeTv)).getText().toString();
 	    			commonFunction.showLogs("m_exportType:"+m_exportType);
 	    			commonFunction.showLogs("m_exportTypeStr:"+m_exportTypeStr);
-	    			String m_class=((TextView) arg1.findViewById(R.id.ItemLeibie)).getText().toString();
-	    			String m_date=((TextView) arg1.findViewById(R.id.ItemExportDate)).getText().toString();
-	    			String m_memos=((TextView) arg1.findViewById(R.id.ItemMemo)).getText().toString();
+	    			String m_class=((TextView) view.findViewById(R.id.ItemLeibie)).getText().toString();
+	    			String m_date=((TextView) view.findViewById(R.id.ItemExportDate)).getText().toString();
+	    			String m_memos=((TextView) view.findViewById(R.id.ItemMemo)).getText().toString();
 	    			m_memos=commonFunction.removeSpecialChar(m_memos);
 	    			if(m_memos.equals("无备注"))m_memos="";
 	    			// Everything after the first ':' is passed on, e.g. "备注:abc" gives
@@ -374,7 +374,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    			}else{
 	    				m_memos="";
 	    			}
-	    			String selectedMoney = ((TextView) arg1.findViewById(R.id.ItemExportMoney)).getText().toString();
+	    			String selectedMoney = ((TextView) view.findViewById(R.id.ItemExportMoney)).getText().toString();
 					commonFunction.showLogs("itemid-----------:"+leibieId);
 					Intent intent = new Intent(MyShouru.this,AddShouru.class);//调到修改界面        
 					intent.putExtra("m_id", leibieId);//提交主键ID
