@@ -73,7 +73,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	// 申明一个Calendar类
 	private Calendar calendar = null;
 
-	private List<Map<String, Object>> listItemsX = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> groupedListItems = new ArrayList<Map<String, Object>>();
 
 	CommonFunction commonFunction;
 
@@ -306,8 +306,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	}
 
 	public void refreshGroupedList() {
-		listItemsX = new ArrayList<Map<String, Object>>();
-		listItemsX.clear();
+		groupedListItems = new ArrayList<Map<String, Object>>();
+		groupedListItems.clear();
 		lastDate = "";
 
 		String sql = "select id,exportMoney,exportClass,exportType,exportDate,memos  "
@@ -376,7 +376,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				}
 				map.put("ItemId", cursor.getString(0).toString());
 
-				listItemsX.add(map);
+				groupedListItems.add(map);
 
 				cursor.moveToNext();
 			}
@@ -387,8 +387,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 			no_export_layout.setVisibility(View.VISIBLE);
 
 		}
-		commonFunction.showLogs("x:"+listItemsX.size());
-		listViewAdapter=new SavemoneyLiuShuiBaseAdapter(this,listItemsX);
+		commonFunction.showLogs("x:"+groupedListItems.size());
+		listViewAdapter=new SavemoneyLiuShuiBaseAdapter(this,groupedListItems);
 		list.setAdapter(listViewAdapter);
 
 	}
