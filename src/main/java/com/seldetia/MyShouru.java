@@ -107,11 +107,11 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 		return dialog; 
 	}
 
-	   private void showAlertDialog1(final Context context, String alert_id,String monthLabel)
+	   private void showAlertDialog1(final Context context, String alertType,String monthLabel)
 	   {
 		   AlertDialog.Builder builder = new AlertDialog.Builder(context);		 		
 		   builder.setIcon(R.drawable.icon);
-		   if(alert_id=="exportMoney"){
+		   if(alertType=="exportMoney"){
 			builder.setTitle(monthLabel+"没有支出记录");
 			
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
