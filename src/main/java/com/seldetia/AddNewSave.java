@@ -93,7 +93,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
             , TIP_DANCHU = 202//单出
             , TIP_DANRU = 203//单入
             ;
-    public  static Context mainContext;
+    public  static Context staticContext;
     GlobalVar Gapp;
     public static String wx_title = "";
     public static String wx_description = "";
@@ -763,7 +763,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         setContentView(R.layout.savemoney_main);
 
         context = this;
-        mainContext = this;
+        staticContext = this;
         Gapp = (GlobalVar) context.getApplicationContext();
         //友盟
         MobclickAgent.setDebugMode(false);
@@ -1236,7 +1236,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
             // 来自微信的消息请求
             case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 commonFunction.showLogs("message from wx");
-                commonFunction.showToast("message from wx", mainContext,"long");
+                commonFunction.showToast("message from wx", staticContext,"long");
                 break;
             default:
                 break;

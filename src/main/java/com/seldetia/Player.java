@@ -154,7 +154,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 	
 	private static final int FLING_MIN_DISTANCE = 100 ;  
     private static final int FLING_MIN_VELOCITY =200 ;  
-	public static Context cc;
+	public static Context staticContext;
 	public static String wx_title="";
 	public static String wx_description="";
 	public static String wx_text="";
@@ -413,7 +413,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         switch (req.getType()) {
         case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // 微信请求获取消息
         	System.out.println("message from wx");
-        	commonFunction.showToast("message from wx", cc, "long");
+        	commonFunction.showToast("message from wx", staticContext, "long");
             break;
         case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 微信请求展示消息
             goToShowMsg((ShowMessageFromWX.Req) req);
@@ -442,7 +442,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         msg.append("filePath: ");
         msg.append(obj.filePath);
         
-        commonFunction.showToast("description:"+wxMsg.description, cc, "long");
+        commonFunction.showToast("description:"+wxMsg.description, staticContext, "long");
         System.out.println("description:"+wxMsg.description);
     }
     
@@ -534,7 +534,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         public void onClick(View v) 
         {
         	startSpringMenuAnimations(v);
-        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
+        	   commonFunction.showToast("当前没有正在播放歌曲哦", staticContext, "LONG");
         }
     }
 
@@ -589,7 +589,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				{
 				if(getCurrentPlaySongSinger().equals(null)||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName().equals(null)||getCurrentPlaySongName().equals(""))
 				{
-		        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
+		        	   commonFunction.showToast("当前没有正在播放歌曲哦", staticContext, "LONG");
 		        	   return;
 				}
 				}catch(Exception ex){
@@ -616,7 +616,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				{
 				if(getCurrentPlaySongSinger()==null||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName()==null||getCurrentPlaySongName().equals(""))
 				{
-		        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
+		        	   commonFunction.showToast("当前没有正在播放歌曲哦", staticContext, "LONG");
 		        	   return;
 				}
 				}catch(Exception ex){
@@ -647,7 +647,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				{
 				if(getCurrentPlaySongSinger()==null||getCurrentPlaySongSinger().equals("")||getCurrentPlaySongName()==null||getCurrentPlaySongName().equals(""))
 				{
-		        	   commonFunction.showToast("当前没有正在播放歌曲哦", cc, "LONG");
+		        	   commonFunction.showToast("当前没有正在播放歌曲哦", staticContext, "LONG");
 		        	   return;
 				}
 				}catch(Exception ex){
@@ -675,7 +675,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
 				updateMusicDB(songsList[playSongIndex][4],"dontlovesong");
 				popupWindow.dismiss();
 				
-				commonFunction.showToast("好的,下次这首歌会帮你跳过", cc, "LONG");
+				commonFunction.showToast("好的,下次这首歌会帮你跳过", staticContext, "LONG");
 				
 				return;
 			}
@@ -2235,7 +2235,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         setContentView(R.layout.playset);
 
         context=this;
-	    cc=this;
+	    staticContext=this;
 	    audioSeekBar=(SeekBar)findViewById(R.id.audioSeekBar);
 	    
 	    MobclickAgent.setDebugMode(false);

@@ -169,7 +169,7 @@ public class SongList extends Activity {
 				Intent broadCastIntent = new Intent(
 				"android.intent.action.MY_BROADCAST1");
 		broadCastIntent.putExtra("msg", "playSongIndex");
-		Player.cc.sendBroadcast(broadCastIntent);
+		Player.staticContext.sendBroadcast(broadCastIntent);
 		
 		
 				songListAdapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.seldetia.service;
 
-import static com.seldetia.Player.cc;
+import static com.seldetia.Player.staticContext;
 import static com.seldetia.Player.currentListItme;
 import static com.seldetia.Player.dealingMsg;
 import static com.seldetia.Player.playApresong;
@@ -146,14 +146,14 @@ public class PlayerService extends Service implements Runnable,
 			Intent broadCastIntent = new Intent(
 					"android.intent.action.MY_BROADCAST1");
 			broadCastIntent.putExtra("msg", "updatePlayingSongInfo");
-			cc.sendBroadcast(broadCastIntent);
+			staticContext.sendBroadcast(broadCastIntent);
 			dealingMsg = 0;
 		} catch (Exception e) {
 			// Any failure while starting the song asks Player to move on to the next one.
 			Intent broadCastIntent = new Intent(
 					"android.intent.action.MY_BROADCAST1");
 			broadCastIntent.putExtra("msg", "playnext");
-			cc.sendBroadcast(broadCastIntent);	
+			staticContext.sendBroadcast(broadCastIntent);	
 		}
 	}
 
