@@ -160,9 +160,9 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     SensorManager smanager;
     private List<Sensor> sensors;
     private Cursor myCur;
-    String pickedYear = "0";
-    String pickedMonth = "0";
-    String pickedDay = "0";
+    String selectedYear = "0";
+    String selectedMonth = "0";
+    String selectedDay = "0";
     private static final int DATE_DIALOG = 0;
 //计时器
     Timer tiptimer;
@@ -177,9 +177,9 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     public void countMoney(){
 
         Calendar now = Calendar.getInstance();
-        String y = pickedYear;
-        String m = pickedMonth;
-        String d = pickedDay;
+        String y = selectedYear;
+        String m = selectedMonth;
+        String d = selectedDay;
 
         if(y.equals("0")){
             y = new Integer(now.get(Calendar.YEAR)).toString();
@@ -268,13 +268,13 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         }
         d1 = ed;
         float biggestExport = 0;
-        String ss = "SELECT  sum(exportMoney) as e, exportDate FROM savemoney where date(exportDate ,'+30 day') >'"+ed+"' "+
+        String sql = "SELECT  sum(exportMoney) as e, exportDate FROM savemoney where date(exportDate ,'+30 day') >'"+ed+"' "+
                 "group by exportDate order by exportDate desc";
-        commonFunction.showLogs("ss"+ss);
+        commonFunction.showLogs("ss"+sql);
         commonFunction.showLogs("mapZuijin30.count-----"+mapZuijin30.size());
-        commonFunction.showLogs(ss);
+        commonFunction.showLogs(sql);
         Cursor cursor = null;
-        cursor = SplashFace.dbb.rawQuery(ss, null);
+        cursor = SplashFace.dbb.rawQuery(sql, null);
         cursor.moveToFirst();
         int rowCount = cursor.getCount();
         for(int i=0;i<rowCount;i++){
@@ -458,7 +458,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         float newV = Float.parseFloat(joNewVer.getString("ver").toString());
                         if(newV>Float.parseFloat(commonFunction.CURRENT_VER)){
                             commonFunction.showLogs("---要提示升级");
-                            showUpdateDialog(AddNewSave.this.context);
+                            showNewVersionDialog(AddNewSave.this.context);
                         }else{
                             commonFunction.showLogs("---不要提示升级");
                         }
@@ -645,7 +645,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
     private RelativeLayout bannerContainer;
     private SplashAD splashAD;
 
-    private void showUpdateDialog(Context context) {
+    private void showNewVersionDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.icon);
         builder.setTitle("检测到新版本");
@@ -682,7 +682,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         builder.show();
 
     }
-    private void showAlertDialog1(Context context,String alertType) {
+    private void showSavedDialog(Context context,String alertType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.icon);
         if(alertType=="exportMoney"){
@@ -696,7 +696,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         builder.show();
 
     }
-    private void showAlertDialog(Context context,String alertType) {
+    private void showNoAmountDialog(Context context,String alertType) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.icon);
         if(alertType=="exportMoney"){
@@ -1346,19 +1346,19 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
                         @Override
                         public void onDateSet(DatePicker dp, int year,
                                               int month, int dayOfMonth) {
-                            pickedYear = new Integer(year).toString();
-                            pickedMonth = new Integer(month + 1).toString();
-                            pickedDay = new Integer(dayOfMonth).toString();
+                            selectedYear = new Integer(year).toString();
+                            selectedMonth = new Integer(month + 1).toString();
+                            selectedDay = new Integer(dayOfMonth).toString();
 
                             String ed;
-                            if(pickedMonth.length()<=1)
-                                ed = pickedYear+"-0"+pickedMonth;
+                            if(selectedMonth.length()<=1)
+                                ed = selectedYear+"-0"+selectedMonth;
                             else
-                                ed = pickedYear+"-"+pickedMonth;
-                            if(pickedDay.length()<=1)
-                                ed = ed+"-0"+pickedDay;
+                                ed = selectedYear+"-"+selectedMonth;
+                            if(selectedDay.length()<=1)
+                                ed = ed+"-0"+selectedDay;
                             else
-                                ed = ed+"-"+pickedDay;
+                                ed = ed+"-"+selectedDay;
                             commonFunction.showLogs("您选择了：" + year + "年"
                                 + (month + 1) + "月" + dayOfMonth
                                 + "日");

@@ -264,16 +264,16 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		 " order by exportDateY desc";
          commonFunction.showLogs(sql);
  		 Cursor cursor = SplashFace.dbb.rawQuery(sql, null);
-         String total="0";
+         String sum="0";
  		try{
          cursor.moveToFirst();
-         total=CommonFunction.formatDouble(cursor.getDouble(0));
+         sum=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
  			
  		}
-         commonFunction.showLogs(total);
-         ib_export_jinyue.setText(total+"元");
+         commonFunction.showLogs(sum);
+         ib_export_jinyue.setText(sum+"元");
          cursor.close();
          
          
@@ -283,13 +283,13 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
          cursor = SplashFace.dbb.rawQuery(sql, null);
  		try{          
  			cursor.moveToFirst();
- 			total=CommonFunction.formatDouble(cursor.getDouble(0));
+ 			sum=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
- 			total="0";
+ 			sum="0";
  		}
-         commonFunction.showLogs(total);
-         ib_export_jinnian.setText(total+"元");
+         commonFunction.showLogs(sum);
+         ib_export_jinnian.setText(sum+"元");
          cursor.close();
          
          sql="select  sum(exportmoney) as m from savemoney "+
@@ -297,17 +297,17 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         		 " order by exportDateY desc";
          commonFunction.showLogs(sql);
  		 cursor = SplashFace.dbb.rawQuery(sql, null);
-         total="0";
+         sum="0";
  		try{
  			cursor.moveToFirst();
- 			total=CommonFunction.formatDouble(cursor.getDouble(0));
+ 			sum=CommonFunction.formatDouble(cursor.getDouble(0));
  		}catch(Exception ex)
  		{
  			
  		}
  		
-         commonFunction.showLogs(total);
-         ib_export_jinri.setText(total+"元");
+         commonFunction.showLogs(sum);
+         ib_export_jinri.setText(sum+"元");
          cursor.close();
 
     }
@@ -355,16 +355,16 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
         	 
         	 if(biggestExport<new Float(CommonFunction.formatDouble(cursor.getDouble(0))))
         		biggestExport=new Float(CommonFunction.formatDouble(cursor.getDouble(0)));
-        	 String total="0";
+        	 String sum="0";
          		try{
-         			total=CommonFunction.formatDouble(cursor.getDouble(0));
+         			sum=CommonFunction.formatDouble(cursor.getDouble(0));
          		}catch(Exception ex)
          		{
          			
          		}
-        	  commonFunction.showLogs("ccc:"+total);
+        	  commonFunction.showLogs("ccc:"+sum);
         	  commonFunction.showLogs("ddd:"+cursor.getString(1));
-        	  mapZuijin30.put(cursor.getString(1), total);
+        	  mapZuijin30.put(cursor.getString(1), sum);
               cursor.moveToNext();
          }
          cursor.close();
