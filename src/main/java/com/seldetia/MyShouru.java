@@ -107,7 +107,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 		return dialog; 
 	}
 
-	   private void showAlertDialog1(final Context context, String alertType,String monthLabel)
+	   private void showNoRecordsDialog(final Context context, String alertType,String monthLabel)
 	   {
 		   AlertDialog.Builder builder = new AlertDialog.Builder(context);		 		
 		   builder.setIcon(R.drawable.icon);
@@ -528,7 +528,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
                    		new int[] {R.id.ItemId,R.id.ItemMemo,R.id.ItemLeibie,R.id.ItemExportMoney,R.id.ItemExportDate,R.id.ItemExportType}      
                 	);     		
                 	list.setAdapter(listItemAdapter);
-    				showAlertDialog1(context,"exportMoney",""+mYear+"年"+mMonth+"月");
+    				showNoRecordsDialog(context,"exportMoney",""+mYear+"年"+mMonth+"月");
     			}				   
 			} catch (Exception e) {
 				e.printStackTrace();

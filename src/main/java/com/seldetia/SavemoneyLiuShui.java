@@ -156,7 +156,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	}
 
 	// 警告对话框
-	private void showAlertDialog1(Context context, String alertType, String monthLabel) {
+	private void showNoRecordsDialog(Context context, String alertType, String monthLabel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(R.drawable.help);
 		// A title and an OK button are set only for "exportMoney". Any other type shows a dialog
@@ -861,7 +861,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 								R.id.xx1_leibie, R.id.xx2_money,
 								R.id.xx5_date, R.id.iv_info_xj_xyk });
 				list.setAdapter(listItemAdapter);
-				showAlertDialog1(context, "exportMoney", mYear + "年"
+				showNoRecordsDialog(context, "exportMoney", mYear + "年"
 						+ mMonth + "月");
 			}
 

@@ -365,7 +365,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    	return dialog;
 	    }
 	    
-	    private void showAlertDialog1(Context context, String alertType,String name) {
+	    private void showNoRecordsDialog(Context context, String alertType,String name) {
 	    	AlertDialog.Builder b = new AlertDialog.Builder(context)
 	    			.setIcon(R.drawable.alert_icon);
 

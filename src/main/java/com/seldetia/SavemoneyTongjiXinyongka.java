@@ -245,7 +245,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 	}
 
 	// 如果没有消费记录要提示
-	private void showAlertDialog1(Context context, String alertType,
+	private void showNoRecordsDialog(Context context, String alertType,
 			String name) {
 		// Only the "exportMoney" type gets a title and an OK button. Any other type shows a dialog
 		// with just the icon.
