@@ -71,7 +71,7 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	String yq = "0";
 	String mq = "0";
 	String dq = "0";
-	private int getNewDate = 0;
+	private int dateSetCount = 0;
 	private Calendar ca = null;
 	
 	private RelativeLayout bannerContainer;

@@ -53,7 +53,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	   Button ib_next_ri;	   
 	   public String mYear;
 	   public String mMonth;
-	   private int getNewDate = 0;// 日期选择回调的计数
+	   private int dateSetCount = 0;// 日期选择回调的计数
 	   private Calendar calendar = null; 
 	   public String leibieId="0";// 记录ITEM，主键
 	   public Context context;
@@ -80,7 +80,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 												
 												// The counter stays 0, so every pick reloads the
 												// list.
-												if(getNewDate ==0) {
+												if(dateSetCount ==0) {
 													commonFunction.showLogs("您选择了："+year + "年"+(month+1) + "月" + dayOfMonth +"日");
 													mYear=new Integer(year).toString();
 													// The picker month counts from 0, so March arrives
@@ -88,7 +88,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 													// form the month query binds.
 													mMonth=new Integer(month+1).toString();
 													refreshMonthList();
-												}else if(getNewDate>=1) getNewDate=0;//改变日期时间后，还原事件=0
+												}else if(dateSetCount>=1) dateSetCount=0;//改变日期时间后，还原事件=0
 											}
 										}, 
 										calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)); 

@@ -69,7 +69,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	ListView list;
 	// 标记是否为第一次点击时间活动
 
-	private int getNewDate = 0;
+	private int dateSetCount = 0;
 	// 申明一个Calendar类
 	private Calendar calendar = null;
 
@@ -113,7 +113,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 						public void onDateSet(DatePicker view, int myyear,
 								int monthOfYear, int dayOfMonth) {
 							// 这里的月份需要 + 1，因为Java中的月份从 0 开始算
-							if(SavemoneyLiuShui.this.getNewDate==0){
+							if(SavemoneyLiuShui.this.dateSetCount==0){
 								commonFunction.showLogs("您选择了：" + myyear + "年"
 										+ (monthOfYear + 1) + "月" + dayOfMonth + "日");
 								mYear = new Integer(myyear).toString();
@@ -122,8 +122,8 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 								mMonth = new Integer(monthOfYear + 1).toString();
 								
 								refreshGroupedList();
-							}else if(SavemoneyLiuShui.this.getNewDate>=1){
-								getNewDate=0;
+							}else if(SavemoneyLiuShui.this.dateSetCount>=1){
+								dateSetCount=0;
 							}
 						}// onDateSet方法
 					},// DateSetListener

@@ -83,7 +83,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 		private final static int TIME_DIALOG = 1;
 
 		
-	    private int getNewDate = 0;
+	    private int dateSetCount = 0;
 	    private Calendar c =  null;
 	  	private GestureDetector gestureDetector = null;
 	    public Context context;
@@ -333,7 +333,7 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	    						
 	    						// The counter stays 0, so every date callback applies the chosen
 	    						// month and reloads.
-	    						if(getNewDate==0){
+	    						if(dateSetCount==0){
 	    							cm.showLogs("您选择了："+year+"年"+(month+1)+"月"+dayOfMonth+"日");
 	        						
 	        						mYear = new Integer(year).toString();
@@ -341,8 +341,8 @@ public class SavemoneyTongji extends Activity implements GestureDetector.OnGestu
 	        						
 	        						refreshTongji();
 	        						
-	    						}else if(getNewDate>=1){
-	    							getNewDate=0;
+	    						}else if(dateSetCount>=1){
+	    							dateSetCount=0;
 	    						}
 	    						
 	    					}

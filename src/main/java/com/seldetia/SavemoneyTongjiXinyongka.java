@@ -200,7 +200,7 @@ public class SavemoneyTongjiXinyongka extends Activity {
 		refreshTongji();
 	}
 
-	private int getNewDate = 0;
+	private int dateSetCount = 0;
 	private Calendar c = null;
 
 	// 自定义Dialog显示日期选择对话框
@@ -215,14 +215,14 @@ public class SavemoneyTongjiXinyongka extends Activity {
 						public void onDateSet(DatePicker dp, int year,
 								int month, int dayOfMonth) {
 							// The counter stays 0, so every callback applies the chosen date.
-							if (getNewDate == 0) {
+							if (dateSetCount == 0) {
 								cm.showLogs("您选择了：" + year + "年" + (month + 1)
 										+ "月" + dayOfMonth + "日");
 								mYear = new Integer(year).toString();
 								mMonth = new Integer(month+1).toString();
 								refreshTongji();
-							} else if (getNewDate >= 1) {
-								getNewDate = 0;
+							} else if (dateSetCount >= 1) {
+								dateSetCount = 0;
 							}
 						}
 					}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
