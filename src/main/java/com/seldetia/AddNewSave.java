@@ -597,7 +597,7 @@ public class AddNewSave extends Activity implements View.OnClickListener ,
         commonFunction.showLogs("pf:"+commonFunction.getDayofWeek());
         if(commonFunction.getDayofWeek()==Calendar.THURSDAY||commonFunction.getDayofWeek()==Calendar.MONDAY||commonFunction.getDayofWeek()==Calendar.FRIDAY){
             boolean showPfDialog = false;
-            if(CommonFunction.isFileExit(commonFunction.getAppBaseDir()+commonFunction.getPingfen_file())){
+            if(CommonFunction.isFileExist(commonFunction.getAppBaseDir()+commonFunction.getPingfen_file())){
                 //判断版本号
                 String pf_ver = commonFunction.readFileContent(commonFunction.getAppBaseDir()+commonFunction.getPingfen_file()).trim();
                 commonFunction.showLogs("getVer:pf_ver"+pf_ver);

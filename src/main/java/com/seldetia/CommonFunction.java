@@ -100,7 +100,7 @@ public class CommonFunction {
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
-	public static boolean isFileExit(String path) {
+	public static boolean isFileExist(String path) {
 		if (path == null) {
 			return false;
 		}
@@ -131,7 +131,7 @@ public class CommonFunction {
 		return ".sqlite3";
 	}
 
-	public String getCurrentYMD_0() {
+	public String getCurrentYMD_HMS() {
 		return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	}
 

@@ -803,7 +803,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
     public void addSongFromMediaStore(int position,Cursor cur,int pi) {
 		  myCur = cur;
 		  myCur.moveToPosition(pi); 
-    	  if(!CommonFunction.isFileExit(myCur.getString(5)))
+    	  if(!CommonFunction.isFileExist(myCur.getString(5)))
     		  return;
 
     	  String str=myCur.getString(5);
@@ -2682,7 +2682,7 @@ public class Player extends Activity implements OnClickListener, OnGestureListen
        	  commonFunction.showLogs("myCur.getString(6)--"+myCur.getString(6));
        	  commonFunction.showLogs("myCur.getString(8)--"+myCur.getString(8));
 
-      	 if(!CommonFunction.isFileExit(myCur.getString(8)))
+      	 if(!CommonFunction.isFileExist(myCur.getString(8)))
       		  return;
 
       	 String str=myCur.getString(8);

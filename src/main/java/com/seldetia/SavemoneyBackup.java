@@ -210,12 +210,12 @@ public class SavemoneyBackup  extends Activity{
 				new View.OnClickListener() {
 					public void onClick(
 							  View v) {
-						// The backup name is prefix + getCurrentYMD_0() + suffix, copied from the
+						// The backup name is prefix + getCurrentYMD_HMS() + suffix, copied from the
 						// live savemoney.sqlite3 in the app base dir.
 						String backupDirStr=Environment.getExternalStorageDirectory().toString()+"/"+commonFunction.getBackupDir();
 
 						if ( commonFunction.copyFile(commonFunction.getAppBaseDir()+"savemoney.sqlite3",
-								backupDirStr+"/"+commonFunction.getFilePreStrOfBackup()+commonFunction.getCurrentYMD_0()+commonFunction.getFileEndStrOfBackup()) )
+								backupDirStr+"/"+commonFunction.getFilePreStrOfBackup()+commonFunction.getCurrentYMD_HMS()+commonFunction.getFileEndStrOfBackup()) )
 						{
 							MobclickAgent.onEvent(context, "newBackup");
 							commonFunction.showLogs("备份成功"); 

@@ -107,7 +107,7 @@ public class SongList extends Activity {
 		items.clear();
 		for (int i=0;i < Player.songCount;i++) {
 			commonFunction.showLogs("Player.songsList[i][2]"+ Player.songsList[i][2]);
-			if(CommonFunction.isFileExit(Player.songsList[i][2])){
+			if(CommonFunction.isFileExist(Player.songsList[i][2])){
 				commonFunction.showLogs("Player.songsList[i][6]"+ Player.songsList[i][0]);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("songName", Player.songsList[i][0]);

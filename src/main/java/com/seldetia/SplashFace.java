@@ -314,7 +314,7 @@ public class SplashFace extends Activity {
 		myCur = cur;
 		myCur.moveToPosition(position);  
 
-		if(!CommonFunction.isFileExit(myCur.getString(FILEPATH_INDEX))){
+		if(!CommonFunction.isFileExist(myCur.getString(FILEPATH_INDEX))){
 			return;
 		}
 		
@@ -511,7 +511,7 @@ public class SplashFace extends Activity {
 						
 						// 每天保留一個備份
 						if(cm.copyFile(cm.getAppBaseDir() + cm.databaseFilename, 
-						backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_0() + cm.getFileEndStrOfBackup())){
+						backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_HMS() + cm.getFileEndStrOfBackup())){
 							cm.showLogs("今天备份成功");
 							MobclickAgent.onEvent(SplashFace.this.context, "newBackup");
 						}else{
@@ -531,7 +531,7 @@ public class SplashFace extends Activity {
 						if(fl.size() == 0){
 							// 每天保留一個備份
 							if(cm.copyFile(cm.getAppBaseDir() + cm.databaseFilename, 
-							backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_0() + cm.getFileEndStrOfBackup())){
+							backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_HMS() + cm.getFileEndStrOfBackup())){
 								cm.showLogs("今天备份成功");
 								MobclickAgent.onEvent(SplashFace.this.context, "newBackup");
 							}else{
@@ -559,7 +559,7 @@ public class SplashFace extends Activity {
 							}else{
 								// 每天保留一個備份
 								if(cm.copyFile(cm.getAppBaseDir() + cm.databaseFilename, 
-								backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_0() + cm.getFileEndStrOfBackup())){
+								backupPath + "/" +  cm.getFilePreStrOfBackup() + cm.getCurrentYMD_HMS() + cm.getFileEndStrOfBackup())){
 									MobclickAgent.onEvent(SplashFace.this.context, "newBackup");
 								}else{
 									cm.showToast("备份失败, 稍后手动试一下", SplashFace.this.context, "short");
