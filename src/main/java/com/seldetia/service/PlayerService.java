@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.seldetia.AppConstant;
 import com.seldetia.CommonFunction;
 import com.seldetia.Player;
 import com.seldetia.R;
@@ -69,13 +70,14 @@ public class PlayerService extends Service implements Runnable,
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A missing extra counts as 1. 1 plays the current song and 2 toggles pause and resume.
+		// A missing extra counts as PLAY_MAG, which plays the current song; PAUSE toggles pause and
+		// resume.
 		// A sticky restart after the process was killed brings no intent and does nothing.
-		MSG = intent == null ? 0 : intent.getIntExtra("MSG", 1);
-		if (MSG == 1) {
+		MSG = intent == null ? 0 : intent.getIntExtra("MSG", AppConstant.PlayerMag.PLAY_MAG);
+		if (MSG == AppConstant.PlayerMag.PLAY_MAG) {
 			playMusic();
 		}
-		if (MSG == 2) {
+		if (MSG == AppConstant.PlayerMag.PAUSE) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
 			} else {
