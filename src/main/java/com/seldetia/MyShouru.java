@@ -55,7 +55,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	   public String mMonth;
 	   private int dateSetCount = 0;// 日期选择回调的计数
 	   private Calendar calendar = null; 
-	   public String leibieId="0";// 记录ITEM，主键
+	   public String itemId="0";// 记录ITEM，主键
 	   public Context context;
 	   String tipStr="";
 	   private GestureDetector gestureDetector = null;
@@ -357,7 +357,7 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    			
 	    			// Values are read from the tapped row's text views, not from listItem, so the
 	    			// hidden texts bound in refreshMonthList() must stay in the adapter.
-	    			leibieId = ((TextView) view.findViewById(R.id.ItemId)).getText().toString();
+	    			itemId = ((TextView) view.findViewById(R.id.ItemId)).getText().toString();
 	    			String m_exportTypeStr=((TextView) view.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
 	    			String m_exportType=((TextView) view.findViewById(R.id.ItemExportTypeTv)).getText().toString();
 	    			commonFunction.showLogs("m_exportType:"+m_exportType);
@@ -375,9 +375,9 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 	    				m_memos="";
 	    			}
 	    			String selectedMoney = ((TextView) view.findViewById(R.id.ItemExportMoney)).getText().toString();
-					commonFunction.showLogs("itemid-----------:"+leibieId);
+					commonFunction.showLogs("itemid-----------:"+itemId);
 					Intent intent = new Intent(MyShouru.this,AddShouru.class);//调到修改界面        
-					intent.putExtra("m_id", leibieId);//提交主键ID
+					intent.putExtra("m_id", itemId);//提交主键ID
 					intent.putExtra("m_money", selectedMoney);//提交金额 
 					intent.putExtra("m_Month", mMonth);
 				    intent.putExtra("m_Year", mYear);
@@ -421,9 +421,9 @@ public class MyShouru extends Activity implements GestureDetector.OnGestureListe
 			
 			// targetView is the long-pressed row, and its hidden ItemId text gives the record id.
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			leibieId = ((TextView) info.targetView.findViewById(R.id.ItemId)).getText().toString();
+			itemId = ((TextView) info.targetView.findViewById(R.id.ItemId)).getText().toString();
 			
-			commonFunction.showLogs("itemid:" + leibieId);
+			commonFunction.showLogs("itemid:" + itemId);
 			if (item.getItemId() == 0) {// 删除
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setIcon(R.drawable.icon);

@@ -80,7 +80,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 	// 当前所处年和月
 	public String mMonth;
 	public String mYear;
-	public String leibieId = "0";
+	public String itemId = "0";
 	String lastDate;
 	// 第三方字体
 	Typeface face;
@@ -634,7 +634,7 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 
 				// Values are read back from the tapped row's views by id. The row layout must
 				// therefore provide TextViews with these ids, or the casts fail.
-				leibieId = ((TextView) view.findViewById(R.id.ItemId))
+				itemId = ((TextView) view.findViewById(R.id.ItemId))
 						.getText().toString();
 				String m_exportTypeStr = ((TextView) view
 						.findViewById(R.id.ItemExportTypeTvStr)).getText().toString();
@@ -665,10 +665,10 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 				String selectedMoney = ((TextView) view
 						.findViewById(R.id.ItemExportMoney)).getText().toString();
 
-				commonFunction.showLogs("itemid-----------:" + leibieId);
+				commonFunction.showLogs("itemid-----------:" + itemId);
 				Intent intent = new Intent(SavemoneyLiuShui.this,
 						Player.class);
-				intent.putExtra("m_id", leibieId); // 传递数据，简单数据,支出表的id
+				intent.putExtra("m_id", itemId); // 传递数据，简单数据,支出表的id
 				intent.putExtra("m_money", selectedMoney);
 				intent.putExtra("m_Month", mMonth);
 				intent.putExtra("m_Year", mYear);
@@ -714,9 +714,9 @@ public class SavemoneyLiuShui extends Activity implements GestureDetector.OnGest
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		// The long-pressed row must contain an xx0_itemid TextView.
-		leibieId = ((TextView) info.targetView.findViewById(R.id.xx0_itemid))
+		itemId = ((TextView) info.targetView.findViewById(R.id.xx0_itemid))
 				.getText().toString();
-		commonFunction.showLogs("itemid:" + leibieId);
+		commonFunction.showLogs("itemid:" + itemId);
 
 		if (item.getItemId() == 0) {
 
