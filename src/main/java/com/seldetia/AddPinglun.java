@@ -68,9 +68,9 @@ public class AddPinglun extends Activity implements View.OnClickListener,View.On
 	public String resultCodeX = "0";
 	private RelativeLayout adContainer = null; 
 	
-	String yq = "0";
-	String mq = "0";
-	String dq = "0";
+	String selectedYear = "0";
+	String selectedMonth = "0";
+	String selectedDay = "0";
 	private int dateSetCount = 0;
 	private Calendar ca = null;
 	
